@@ -1,0 +1,66 @@
+package com.bramerel.vaulty
+
+import android.app.Activity
+
+import b.t.b_2
+
+import c.d.a.a.e_2
+
+import com.blankj.utilcode.util.ProcessUtils
+import com.blankj.utilcode.util.Utils
+import com.bramerel.vaulty.util.PVMultiLanguageUtils
+import com.bramerel.vaulty.util.googlev.payment.branch.PVSubFacebookHelper
+import com.bramerel.vaulty.util.googlev.payment.pay.PVPayPurchaseHelper
+
+import io.branch.referral.Branch
+
+class PVaultyApp : b_2() {
+    companion object {
+        /**
+         * Set in onCreate, so it stays null until the application object has been created.
+         */
+        var instance: PVaultyApp? = null
+
+        init {
+            //声明一个下拉刷新的Header (RefreshHeader)
+            e_2.setDefaultRefreshHeaderCreator { context, _ ->
+                c.d.a.a.i.b_2(context)
+            }
+            //声明一个FooterHeader
+            e_2.setDefaultRefreshFooterCreator { context, _ ->
+                c.d.a.a.h.b_2(context)
+            }
+
+        }
+    }
+
+    var activitys = ArrayList<Activity>()
+    fun addActivity(activity: Activity) {
+        activitys.add(activity)
+    }
+
+    /**
+     * Finishes every tracked activity but does not remove them from the list.
+     */
+    fun clearActivitys() {
+        for (activity in activitys) {
+            activity.finish()
+        }
+    }
+
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        PVPayPurchaseHelper.getInstance()
+        //sdk 初始化
+        PVSubFacebookHelper.init(this);
+        Branch.getAutoInstance(this);
+
+        Utils.init(this)
+        // The SDK and Utils setup above runs in every process of the app. The language
+        // configuration below is applied only in the main process.
+        if (!ProcessUtils.isMainProcess()) return
+        PVMultiLanguageUtils.getInstance().setConfiguration(this)
+    }
+}

@@ -1,0 +1,28 @@
+package com.bramerel.vaulty.base
+
+import androidx.fragment.app.Fragment
+
+import b.m.d.q
+import b.m.d.v
+
+class PvaultyBaseFragmentAdapter(
+    fm: q, private val titles: List<String>,
+    private val fragments: ArrayList<Fragment>,
+) : v(fm) {
+
+
+    override fun getItem(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+
+    /**
+     * titles needs at least as many entries as fragments, or this index goes out of range.
+     */
+    override fun getPageTitle(position: Int): CharSequence? {
+        return titles[position]
+    }
+}

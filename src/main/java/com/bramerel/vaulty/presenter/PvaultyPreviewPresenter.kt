@@ -1,0 +1,9 @@
+package com.bramerel.vaulty.presenter
+
+import com.bramerel.vaulty.base.PvaultyBasePresenter
+
+/**
+ * Adds no members. All behaviour comes from PvaultyBasePresenter.
+ */
+class PvaultyPreviewPresenter : PvaultyBasePresenter() {
+}
