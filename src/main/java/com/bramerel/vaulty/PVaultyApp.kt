@@ -2,9 +2,11 @@ package com.bramerel.vaulty
 
 import android.app.Activity
 
-import b.t.b_2
+import androidx.multidex.MultiDexApplication
 
-import c.d.a.a.e_2
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import com.blankj.utilcode.util.ProcessUtils
 import com.blankj.utilcode.util.Utils
@@ -14,7 +16,7 @@ import com.bramerel.vaulty.util.googlev.payment.pay.PVPayPurchaseHelper
 
 import io.branch.referral.Branch
 
-class PVaultyApp : b_2() {
+class PVaultyApp : MultiDexApplication() {
     companion object {
         /**
          * Set in onCreate, so it stays null until the application object has been created.
@@ -23,12 +25,12 @@ class PVaultyApp : b_2() {
 
         init {
             //声明一个下拉刷新的Header (RefreshHeader)
-            e_2.setDefaultRefreshHeaderCreator { context, _ ->
-                c.d.a.a.i.b_2(context)
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
+                ClassicsHeader(context)
             }
             //声明一个FooterHeader
-            e_2.setDefaultRefreshFooterCreator { context, _ ->
-                c.d.a.a.h.b_2(context)
+            SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
+                ClassicsFooter(context)
             }
 
         }

@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.m.d.d_2;
-import b.u.a_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 /**
  * Base for screens in this package; every screen gets a light status bar on create and also acts
  * as its own click listener.
  */
-public class BaseActivity extends d_2 implements View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
     public static final int PERMISSIONS_REQUEST = 1008;
     public SharedPreferences mPreferences;
@@ -25,7 +25,7 @@ public class BaseActivity extends d_2 implements View.OnClickListener {
 
     @Override public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        mPreferences = a_2.a(this);
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Applied on every create; a subclass that wants a dark status bar must call
         // lightStatusBarMode(false) after super.onCreate.
         lightStatusBarMode(true);

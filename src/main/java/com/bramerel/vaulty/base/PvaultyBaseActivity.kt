@@ -4,14 +4,14 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 
-import b.b.k.m
+import androidx.appcompat.app.AppCompatActivity
 
 import com.bramerel.vaulty.util.PVMultiLanguageUtils
 
-import g.a.a.c_2
-import g.a.a.l
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
-abstract class PvaultyBaseActivity : m() {
+abstract class PvaultyBaseActivity : AppCompatActivity() {
     class FinishAll
 
     abstract fun initPresenter()
@@ -30,21 +30,21 @@ abstract class PvaultyBaseActivity : m() {
     }
 
     protected fun <T : PvaultyBaseActivity> finish(c: Class<T>) {
-        c_2.b().a(c)
+        EventBus.getDefault().post(c)
     }
 
     protected fun finishAll() {
-        c_2.b().a(FinishAll())
+        EventBus.getDefault().post(FinishAll())
     }
 
-    @l
+    @Subscribe
     fun onReceiveFinish(c: Class<Any>) {
         // Matches only by simple class name, so activity classes with the same simple name in
         // different packages all finish.
         if (this::class.java.simpleName == c.simpleName) finish()
     }
 
-    @l
+    @Subscribe
     fun onReceiveFinish(all: FinishAll) {
         finish()
     }
@@ -59,13 +59,13 @@ abstract class PvaultyBaseActivity : m() {
         setContentView(getLayoutId())
         initPresenter()
         init(savedInstanceState)
-        // Done after init, and paired with c_2.b().c(this) in onDestroy.
-        c_2.b().b(this)
+        // Done after init, and paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.b().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
 

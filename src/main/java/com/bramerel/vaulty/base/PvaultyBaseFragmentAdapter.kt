@@ -2,13 +2,13 @@ package com.bramerel.vaulty.base
 
 import androidx.fragment.app.Fragment
 
-import b.m.d.q
-import b.m.d.v
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 class PvaultyBaseFragmentAdapter(
-    fm: q, private val titles: List<String>,
+    fm: FragmentManager, private val titles: List<String>,
     private val fragments: ArrayList<Fragment>,
-) : v(fm) {
+) : FragmentPagerAdapter(fm) {
 
 
     override fun getItem(position: Int): Fragment {

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 
-import c.d.a.a.f.i
-import c.d.a.a.l.b_2
-import c.d.a.a.l.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import com.blankj.utilcode.util.ToastUtils
 
@@ -48,7 +48,7 @@ abstract class PvaultyBaseMVPActivity<P : PvaultyBasePresenter, V : PvaultyBaseM
         ToastUtils.showShort(msg)
     }
 
-    protected open fun getRefreshLayout(): i? {
+    protected open fun getRefreshLayout(): RefreshLayout? {
         return null
     }
 
@@ -60,16 +60,16 @@ abstract class PvaultyBaseMVPActivity<P : PvaultyBasePresenter, V : PvaultyBaseM
     fun refreshLayoutView() {
         // getRefreshLayout must be overridden to return a layout before this is called.
         val refreshLayout = getRefreshLayout()!!
-        refreshLayout.a(object : b_2 {
-            override fun onLoadMore(refreshlayout: i) {
-                getRefreshLayout()?.a(false)
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
+                getRefreshLayout()?.setNoMoreData(false)
                 page++
                 onRetry()
             }
         })
-        refreshLayout.a(object : d_2 {
-            override fun onRefresh(refreshlayout: i) {
-                getRefreshLayout()?.a(false)
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
+                getRefreshLayout()?.setNoMoreData(false)
                 page = 1
                 onRetry()
             }

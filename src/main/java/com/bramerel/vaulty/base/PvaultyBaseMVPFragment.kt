@@ -3,7 +3,7 @@ package com.bramerel.vaulty.base
 import android.widget.ImageView
 import android.widget.TextView
 
-import c.d.a.a.f.i
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import com.blankj.utilcode.util.ToastUtils
 
@@ -31,7 +31,7 @@ abstract class PvaultyBaseMVPFragment<P : PvaultyBasePresenter, V : PvaultyBaseM
         ToastUtils.showShort(msg)
     }
 
-    protected open fun getRefreshLayout(): i? = null
+    protected open fun getRefreshLayout(): RefreshLayout? = null
 
     protected open fun onRetry() {
 

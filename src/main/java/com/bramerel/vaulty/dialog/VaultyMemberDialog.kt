@@ -44,13 +44,13 @@ class VaultyMemberDialog(context: Context) : VaultyCenterDialog(context) {
         member_cont_close.setOnClickListener { dismiss() }
 
 
-        pay_no_icon.setImageResource(switchAvatar[CommonInfo.logoSelectPosition]!!)
-        if (CommonInfo.memberNo.length == 0) {
+        pay_no_icon.setImageResource(switchAvatar[CommonInfo.getLogoSelectPosition()]!!)
+        if (CommonInfo.getMemberNo().length == 0) {
             // Generated only when no number is saved. (random*9 + 1) lies in [1, 10), and times
             // 100000 truncated it gives 100000..999999, always six digits.
             CommonInfo.saveMemberNo("" + (((Math.random()*9 + 1)*100000)).toInt());
         }
-        pay_no_cont.text = "Membership no.${CommonInfo.memberNo}"
+        pay_no_cont.text = "Membership no.${CommonInfo.getMemberNo()}"
         Utils.hideBottomUIMenu(window)
         setCanceledOnTouchOutside(true)
         setCancelable(true)

@@ -2,8 +2,8 @@ package com.bramerel.vaulty.view;
 
 import androidx.fragment.app.Fragment;
 
-import b.m.d.q;
-import b.m.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * were added earlier by their tag.
  */
 public class PetsFragmentChangeManager {
-    public q fragmentManager;
+    public FragmentManager fragmentManager;
     public int containerViewId;
     public List<Fragment> fragments;
     public String[] tags;
@@ -23,7 +23,7 @@ public class PetsFragmentChangeManager {
      * @param containerViewId
      * @param fragments
      */
-    public PetsFragmentChangeManager(q fragmentManager, int containerViewId, List<Fragment> fragments) {
+    public PetsFragmentChangeManager(FragmentManager fragmentManager, int containerViewId, List<Fragment> fragments) {
         this.fragmentManager = fragmentManager;
         this.containerViewId = containerViewId;
         this.fragments = fragments;
@@ -49,36 +49,36 @@ public class PetsFragmentChangeManager {
     public void setFragment(int index) {
         // Re-selecting the shown index returns before any transaction is created.
         if (index == this.currentIndex) return;
-        final z transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // On the first call (currentIndex is -1) every fragment found under any tag is passed to
         // c, not just one previous fragment.
         if (this.currentIndex != -1) {
-            Fragment oldFragment = fragmentManager.b(tags[this.currentIndex]);
-            transaction.c(oldFragment);
+            Fragment oldFragment = fragmentManager.findFragmentByTag(tags[this.currentIndex]);
+            transaction.hide(oldFragment);
         } else {
             final int size = fragments.size();
             for (int i = 0; i < size; i++) {
-                Fragment fragment = fragmentManager.b(tags[i]);
+                Fragment fragment = fragmentManager.findFragmentByTag(tags[i]);
                 if (fragment != null) {
-                    transaction.c(fragment);
+                    transaction.hide(fragment);
                 }
             }
         }
 
         //使用tag获取Fragment对象
-        Fragment newFragment = fragmentManager.b(tags[index]);
+        Fragment newFragment = fragmentManager.findFragmentByTag(tags[index]);
         // An index outside 0 to size-1 throws on the tags array before the list is touched.
         if (newFragment == null) {
             //如果为空，从fragments列表取出对象并添加
             newFragment = fragments.get(index);
-            transaction.a(containerViewId, newFragment, tags[index], 1);
+            transaction.add(containerViewId, newFragment, tags[index]);
         } else {
             //不为空的话说明之前添加过，直接替换fragments中相应位置（复用）
             fragments.set(index, newFragment);
         }
-        transaction.e(newFragment);
+        transaction.show(newFragment);
         //提交事务
-        transaction.a();
+        transaction.commit();
         //记录当前显示的下标
         currentIndex = index;
     }

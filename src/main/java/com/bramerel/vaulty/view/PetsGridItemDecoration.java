@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SizeUtils;
  * Spacing for a grid that has headerCount leading items. Headers get only a bottom gap. Grid items
  * split the horizontal space so that every gap between columns is the same width.
  */
-public class PetsGridItemDecoration extends RecyclerView.n {
+public class PetsGridItemDecoration extends RecyclerView.ItemDecoration {
 
     public int spanCount;
     public int headerCount;
@@ -37,7 +37,7 @@ public class PetsGridItemDecoration extends RecyclerView.n {
     public void getItemOffsets(Rect outRect,
                                View view,
                                RecyclerView parent,
-                               RecyclerView.a0 state) {
+                               RecyclerView.State state) {
         // NO_POSITION (-1) is below any headerCount of 0 or more, so such a view gets header
         // offsets.
         int itemPosition = parent.getChildAdapterPosition(view);
@@ -69,7 +69,7 @@ public class PetsGridItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
     }
 

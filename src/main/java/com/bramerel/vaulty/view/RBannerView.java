@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.bramerel.vaulty.R;
 
@@ -199,7 +199,7 @@ public class RBannerView extends FrameLayout {
      * Page positions are virtual. Taking them modulo size gives the real image index for the
      * indicator.
      */
-    public ViewPager.j pageChangeListener = new ViewPager.j() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -272,7 +272,7 @@ public class RBannerView extends FrameLayout {
         }
     }
 
-    public class BannerAdapter extends a_2 {
+    public class BannerAdapter extends PagerAdapter {
 
         public List<Object> paths;
 

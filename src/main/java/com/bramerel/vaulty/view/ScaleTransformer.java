@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
  * Scale is 1 - |position|, but never below mMinScale. Position 0.05 gives 0.95, and 0.1 or more
  * gives 0.9. Pages beyond one width either side stay at the minimum.
  */
-public class ScaleTransformer implements ViewPager.k {
+public class ScaleTransformer implements ViewPager.PageTransformer {
     public static final float DEFAULT_MIN_SCALE = 0.9f;
     public float mMinScale = DEFAULT_MIN_SCALE;
 

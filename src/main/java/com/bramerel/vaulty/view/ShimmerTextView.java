@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import b.b.q.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text with a sweeping highlight, made by translating a gradient shader set on the view's own text
  * paint.
  */
-public class ShimmerTextView extends y {
+public class ShimmerTextView extends AppCompatTextView {
 
     public Paint mPaint;
     public int mTextViewWidth = 0;

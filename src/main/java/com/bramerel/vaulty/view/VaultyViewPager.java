@@ -8,7 +8,7 @@ import android.widget.Scroller;
 import androidx.annotation.Keep;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.a.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.lang.reflect.Field;
 
@@ -42,7 +42,7 @@ public class VaultyViewPager extends ViewPager {
                 scrollerField = Class.forName("androidx.viewpager.widget.ViewPager").getDeclaredField(
                         "mScroller");
                 mScroller = new FixedSpeedScroller(getContext(),
-                                                   new c_2());
+                                                   new LinearOutSlowInInterpolator());
                 mScroller.setDuration(scrollIntervalTime);
                 scrollerField.setAccessible(true);
                 scrollerField.set(this, mScroller);

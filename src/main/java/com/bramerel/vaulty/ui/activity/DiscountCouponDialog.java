@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import c.a.a.a.k;
 
@@ -98,16 +98,16 @@ public class DiscountCouponDialog extends VaultyBaseDialog {
                                 // Otherwise the dialog closes after any outcome, failed purchases
                                 // included.
                                 if (PVPayPurchaseHelper.getInstance().isRecovered()) {
-                                    l.a_2 builder = new l.a_2(mAct);
-                                    builder.b(R.string.vaulty_title);
-                                    builder.a(R.string.vaulty_recovered);
-                                    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(mAct);
+                                    builder.setTitle(R.string.vaulty_title);
+                                    builder.setMessage(R.string.vaulty_recovered);
+                                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dismiss();
                                         }
                                     });
-                                    builder.b();
+                                    builder.show();
                                 } else {
                                     dismiss();
                                 }

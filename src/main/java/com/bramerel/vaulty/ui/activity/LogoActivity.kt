@@ -184,8 +184,8 @@ class LogoActivity : PvaultyBaseMVPActivity<PvaultyRestorePresenter, PVaultyAbst
         // stays up. logoSelectPosition must be read to clear the old item before
         // saveLogoSelectPosition overwrites it.
         handler.postDelayed({
-            dataList[CommonInfo.logoSelectPosition].isSelect = false
-            logoAdapter.notifyItemChanged(CommonInfo.logoSelectPosition)
+            dataList[CommonInfo.getLogoSelectPosition()].isSelect = false
+            logoAdapter.notifyItemChanged(CommonInfo.getLogoSelectPosition())
             CommonInfo.saveLogoSelectPosition(position)
             ToastUtils.showLong(getString(R.string.vaulty_logo_change_success))
             vaultyLoadingDialog.dismiss()
@@ -197,8 +197,8 @@ class LogoActivity : PvaultyBaseMVPActivity<PvaultyRestorePresenter, PVaultyAbst
 
 
     override fun onLogoSub(dialog: Dialog) {
-        val intent = Intent(this@LogoActivity, VaultyPaymentActivity::class.java)
-        // "mpay" = 3 is passed to VaultyPaymentActivity as given.
+        val intent = Intent(this@LogoActivity, VaultyPayActivity::class.java)
+        // "mpay" = 3 is passed to VaultyPayActivity as given.
         intent.putExtra("mpay", 3)
         startActivity(intent)
     }
@@ -214,13 +214,13 @@ class LogoActivity : PvaultyBaseMVPActivity<PvaultyRestorePresenter, PVaultyAbst
         dataList = Gson().fromJson(logoString, object : TypeToken<ArrayList<LogoBean>>() {}.type)
         for (i in dataList.indices){
             // Exactly one item is marked, the one at the saved position.
-            dataList[i].isSelect = i == CommonInfo.logoSelectPosition
+            dataList[i].isSelect = i == CommonInfo.getLogoSelectPosition()
         }
         logoAdapter.setData(dataList)
     }
 
     override fun initPresenter() {
-        setPresenter(PvaultyRestorePresenter())
+        presenter = PvaultyRestorePresenter()
     }
 
 

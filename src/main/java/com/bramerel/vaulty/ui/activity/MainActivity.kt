@@ -67,7 +67,7 @@ class MainActivity : PvaultyBaseMVPActivity<PvaultyMainPresenter, PvaultySplashV
             // Non-subscribers go to payment with "mpay" 1. onSubEvent uses 2, so the payment
             // screen can tell where it was opened from.
             if(!GoogleUtil.isSubFlag){
-                var intent = Intent(this, VaultyPaymentActivity::class.java)
+                var intent = Intent(this, VaultyPayActivity::class.java)
                 intent.putExtra("mpay", 1)
                 startActivity(intent)
             }else{
@@ -92,7 +92,7 @@ class MainActivity : PvaultyBaseMVPActivity<PvaultyMainPresenter, PvaultySplashV
         findViewById<ImageView>(R.id.main_cont_setting_fake_switch).setOnClickListener{
             // Toggling needs a subscription or the saved fakeFlag. Without either, the VIP dialog
             // offers to watch an ad or subscribe.
-            if(GoogleUtil.isSubFlag || CommonInfo.fakeFlag){
+            if(GoogleUtil.isSubFlag || CommonInfo.getFakeFlag()){
                 if(!isSwitchFake){
                     isSwitchFake = true
                     findViewById<ImageView>(R.id.main_cont_setting_fake_switch).setImageResource(R.drawable.icon_fake_switch_yes)
@@ -225,7 +225,7 @@ class MainActivity : PvaultyBaseMVPActivity<PvaultyMainPresenter, PvaultySplashV
 
     override fun onSubEvent() {
         PVSubBranchEvent.logSubButtonEvent(GoogleUtil.BRANCH_EVENT_PAY_VIP_MEDIA)
-        var intent = Intent(this, VaultyPaymentActivity::class.java)
+        var intent = Intent(this, VaultyPayActivity::class.java)
         intent.putExtra("mpay", 2)
         startActivity(intent)
     }

@@ -36,7 +36,7 @@ class MediaSelectActivity : MatisseActivity(), GoogleUtil.IAdListener, VaultyCon
      */
     override fun onImport(dialog: Dialog) {
         val type = intent.getStringExtra("type")
-        if (GoogleUtil.isSubFlag()) {
+        if (GoogleUtil.isSubFlag) {
             importEvent()
             return
         }
@@ -85,7 +85,7 @@ class MediaSelectActivity : MatisseActivity(), GoogleUtil.IAdListener, VaultyCon
 
     override fun onSubEvent() {
         PVSubBranchEvent.logSubButtonEvent(GoogleUtil.BRANCH_EVENT_PAY_VIP_MEDIA)
-        val intentJump = Intent(this, VaultyPaymentActivity::class.java)
+        val intentJump = Intent(this, VaultyPayActivity::class.java)
         intentJump.putExtra("mpay", 4)
         startActivity(intentJump)
     }
@@ -136,7 +136,7 @@ class MediaSelectActivity : MatisseActivity(), GoogleUtil.IAdListener, VaultyCon
 
     override fun init(savedInstanceState: Bundle?) {
         // Ads load only for non-subscribers. The ad layout stays hidden for subscribers.
-        if (GoogleUtil.isSubFlag().not()) {
+        if (GoogleUtil.isSubFlag.not()) {
             findViewById<FrameLayout>(R.id.matisse_ad_layout).visibility = View.VISIBLE
             googleUtil.initAd(this, this)
             rewardedAd = googleUtil.newAndLoadRewardAd()
@@ -152,7 +152,7 @@ class MediaSelectActivity : MatisseActivity(), GoogleUtil.IAdListener, VaultyCon
         findViewById<TextView>(R.id.button_apply).setOnClickListener {
         }
         // Registers this screen in the app-wide activity list.
-        PVaultyApp.getInstance()!!.addActivity(this)
+        PVaultyApp.instance!!.addActivity(this)
     }
 
     override fun onDestroy() {

@@ -3,21 +3,24 @@ package com.bramerel.vaulty.ui.activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
+
+import androidx.viewpager.widget.ViewPager
 
 import com.bramerel.vaulty.PVaultyApp
 import com.bramerel.vaulty.R
 import com.bramerel.vaulty.base.PvaultyBaseMVPActivity
 import com.bramerel.vaulty.presenter.PvaultyPreviewPresenter
 import com.bramerel.vaulty.ui.adapter.MyPagerVideoAdapter
-import com.bramerel.vaulty.util.PhotoSP
 import com.bramerel.vaulty.util.Utils
 import com.bramerel.vaulty.util.VideoSP
 import com.bramerel.vaulty.view.PVaultyAbstractView
 
-import kotlinx.android.synthetic.main.activity_media_preview.*
-
 class MediaVideoPreviewActivity : PvaultyBaseMVPActivity<PvaultyPreviewPresenter, PVaultyAbstractView.PreViewVideo>(), PVaultyAbstractView.PreViewVideo  {
+    private val media_preview_status by lazy { findViewById<View>(R.id.media_preview_status) }
+    private val media_preview_back by lazy { findViewById<ImageView>(R.id.media_preview_back) }
+    private val media_preview_pager by lazy { findViewById<ViewPager>(R.id.media_preview_pager) }
 
 
     // The status bar spacer takes the system status bar height so content starts below it.
@@ -31,7 +34,7 @@ class MediaVideoPreviewActivity : PvaultyBaseMVPActivity<PvaultyPreviewPresenter
             finish()
         }
         // The "pathName" extra is required. The !! throws if it is missing.
-        PhotoSP.folderName(intent.getStringExtra("pathName")!!)
+        VideoSP.folderName(intent.getStringExtra("pathName")!!)
         val fileList = VideoSP.videoContList()
         // With no "position" extra, the first page opens.
         val positionStart = intent.getIntExtra("position", 0)
@@ -40,11 +43,11 @@ class MediaVideoPreviewActivity : PvaultyBaseMVPActivity<PvaultyPreviewPresenter
         // This runs after the adapter is set so the pager has pages to move to. ViewPager clamps
         // an out-of-range position.
         media_preview_pager.setCurrentItem(positionStart)
-        PVaultyApp.getInstance()!!.addActivity(this)
+        PVaultyApp.instance!!.addActivity(this)
     }
 
     override fun initPresenter() {
-        setPresenter(PvaultyPreviewPresenter())
+        presenter = PvaultyPreviewPresenter()
     }
 
     override fun onDestroy() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import c.a.a.a.k;
 
@@ -126,16 +126,16 @@ public class OnlyTwostepsDialog extends VaultyBaseDialog {
                                     BranchTool.event("twosteps_trial_default");
                                 }
                                 if (PVPayPurchaseHelper.getInstance().isRecovered()) {
-                                    l.a_2 builder = new l.a_2(activity);
-                                    builder.b(R.string.vaulty_title);
-                                    builder.a(R.string.vaulty_recovered);
-                                    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                    builder.setTitle(R.string.vaulty_title);
+                                    builder.setMessage(R.string.vaulty_recovered);
+                                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dismiss();
                                         }
                                     });
-                                    builder.b();
+                                    builder.show();
                                 } else if (futureValue.isSuccessful()) {
                                     dismiss();
                                 }

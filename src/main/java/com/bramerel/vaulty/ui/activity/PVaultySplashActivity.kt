@@ -35,7 +35,7 @@ class PVaultySplashActivity : PvaultyBaseMVPActivity<PvaultySplashPresenter, Pva
     }
 
     override fun initPresenter() {
-        setPresenter(PvaultySplashPresenter())
+        presenter = PvaultySplashPresenter()
     }
 
     override fun getLayoutId(): Int {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import c.a.a.a.k;
 
@@ -37,9 +37,6 @@ public class VaultyFuncPaymentActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!PVPayPurchaseHelper.getInstance().isSubscribed()) {
-            return;
-        }
         super.onDestroy();
     }
 
@@ -47,6 +44,9 @@ public class VaultyFuncPaymentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_func_p);
+        mMinText = findViewById(R.id.textView13);
+        mSecondText = findViewById(R.id.textView14);
+        mMillisecond = findViewById(R.id.textView15);
 
         ImageView mask = findViewById(R.id.mask);
         FrameLayout frameLayout = findViewById(R.id.frameLayout);
@@ -87,16 +87,16 @@ public class VaultyFuncPaymentActivity extends BaseActivity {
                                 // When isRecovered is true, leaving waits for the OK click.
                                 // Otherwise the screen closes after any purchase outcome.
                                 if (PVPayPurchaseHelper.getInstance().isRecovered()) {
-                                    l.a_2 builder = new l.a_2(VaultyFuncPaymentActivity.this);
-                                    builder.b(R.string.vaulty_title);
-                                    builder.a(R.string.vaulty_recovered);
-                                    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(VaultyFuncPaymentActivity.this);
+                                    builder.setTitle(R.string.vaulty_title);
+                                    builder.setMessage(R.string.vaulty_recovered);
+                                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             onBackPressed();
                                         }
                                     });
-                                    builder.b();
+                                    builder.show();
                                 } else {
                                     onBackPressed();
                                 }

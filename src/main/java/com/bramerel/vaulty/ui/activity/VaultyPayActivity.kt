@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.CycleInterpolator
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -34,13 +35,12 @@ import com.bramerel.vaulty.util.googlev.GoogleUtil.Companion.BRANCH_EVENT_PAY_FR
 import com.bramerel.vaulty.util.googlev.GoogleUtil.Companion.BRANCH_EVENT_PAY_SUB
 import com.bramerel.vaulty.util.googlev.GoogleUtil.Companion.BRANCH_EVENT_PURCHASE
 import com.bramerel.vaulty.util.googlev.GoogleUtil.Companion.BRANCH_EVENT_START_TRAIL
-import com.bramerel.vaulty.util.googlev.GoogleUtil.Companion.subFlag
+import com.bramerel.vaulty.util.googlev.GoogleUtil.Companion.isSubFlag
 import com.bramerel.vaulty.util.googlev.payment.branch.PVSubBranchEvent.logSubButtonEvent
 import com.bramerel.vaulty.util.googlev.payment.pay.PVGoogleBillingHelper
 import com.bramerel.vaulty.util.googlev.payment.pay.PVPayPurchaseHelper
 import com.bramerel.vaulty.view.PVaultyAbstractView
-
-import kotlinx.android.synthetic.main.activity_pay_cont.*
+import com.bramerel.vaulty.view.RBannerView
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -51,6 +51,18 @@ import java.util.TimeZone
  * MainActivity, 1 only closes this screen, 2 also saves the fake flag.
  */
 class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbstractView.VaultyPayView>(), PVaultyAbstractView.VaultyPayView, VaultyPayRedeemDialog.IPayRedeemListener {
+    private val pay_cont_status by lazy { findViewById<View>(R.id.pay_cont_status) }
+    private val pay_cont_sub_intro by lazy { findViewById<TextView>(R.id.pay_cont_sub_intro) }
+    private val pay_cont_top_banner by lazy { findViewById<RBannerView>(R.id.pay_cont_top_banner) }
+    private val pay_cont_price by lazy { findViewById<TextView>(R.id.pay_cont_price) }
+    private val pay_cont_start_free_layout by lazy { findViewById<View>(R.id.pay_cont_start_free_layout) }
+    private val pay_cont_close by lazy { findViewById<View>(R.id.pay_cont_close) }
+    private val pay_cont_restore by lazy { findViewById<View>(R.id.pay_cont_restore) }
+    private val pay_cont_sub_layout by lazy { findViewById<View>(R.id.pay_cont_sub_layout) }
+    private val pay_countdown_one by lazy { findViewById<TextView>(R.id.pay_countdown_one) }
+    private val pay_countdown_two by lazy { findViewById<TextView>(R.id.pay_countdown_two) }
+    private val pay_cont_countdown by lazy { findViewById<TextView>(R.id.pay_cont_countdown) }
+    private val pay_cont_start_free_gesture by lazy { findViewById<View>(R.id.pay_cont_start_free_gesture) }
     var isExitFlag: Boolean = false
     private var mPay: Int = 0
     private var timer: VaultyCountDownTimer? = null
@@ -120,7 +132,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
         loadCountDown()
 
         pay_cont_top_banner.apply {
-            setImages(arrayListOf(R.drawable.icon_pay_banner_one, R.drawable.icon_pay_banner_two))
+            setImages(arrayListOf<Any>(R.drawable.icon_pay_banner_one, R.drawable.icon_pay_banner_two))
             setImageLoader { imageView: ImageView, any: Any -> PVImageDisplay.display(imageView, any, 2) }
             setOnItemClickListener { }
         }
@@ -132,7 +144,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
         try {
             PVGoogleBillingHelper.sharedInstance().querySkuDetails(GoogleUtil.GOOGLE_SUB_FREE).addSuccessfulListener {
                 CommonUtil.appPrice = it.peek().b.optString("price")
-                CommonUtil.result = true
+                CommonUtil.isResult = true
                 // The text is reset to the template so updatePrice starts from the unformatted
                 // string again.
                 pay_cont_price.text = getString(R.string.pay_cont_price)
@@ -172,7 +184,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                     // Only a successful result whose value is true counts as subscribed.
                     if (it.isSuccessful && it.peek() as Boolean) {
                         ToastUtils.showLong("Subscribed")
-                        subFlag = true
+                        isSubFlag = true
                         // Integer.MAX_VALUE unlock counts and selection limit lift the free-tier
                         // caps.
                         PhotoSP.setUnLockRemainNum(Integer.MAX_VALUE)
@@ -197,7 +209,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                 // product.
                 PVPayPurchaseHelper.getInstance().subscribe(this, GoogleUtil.GOOGLE_SUB_FREE).addCompletedListener {
                     if (it.isSuccessful) {
-                        subFlag = true
+                        isSubFlag = true
                         logSubButtonEvent(BRANCH_EVENT_START_TRAIL)
                         logSubButtonEvent(BRANCH_EVENT_PURCHASE)
                         PhotoSP.setUnLockRemainNum(Integer.MAX_VALUE)
@@ -216,18 +228,18 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                         }
                         finish()
                     } else if (it.isCancelled) {
-                        subFlag = false
+                        isSubFlag = false
                         pay_cont_close.visibility = View.GONE
                         payRedeemDialog.show()
                     } else if (it.isError) {
                         ToastUtils.showLong("Unknown Error Occurred")
-                        subFlag = false
+                        isSubFlag = false
                         pay_cont_close.visibility = View.GONE
                         payRedeemDialog.show()
                     }
                 }
             } catch (e: Exception) {
-                subFlag = false
+                isSubFlag = false
                 pay_cont_close.visibility = View.GONE
                 payRedeemDialog.show()
             }
@@ -244,7 +256,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                         PhotoSP.setUnLockRemainNum(Integer.MAX_VALUE)
                         VideoSP.setUnLockRemainNum(Integer.MAX_VALUE)
                         SelectionSpec.getInstance().maxSelectable = Integer.MAX_VALUE
-                        subFlag = true
+                        isSubFlag = true
                         when (mPay) {
                             0 -> {
                                 val intent = Intent(this, MainActivity::class.java)
@@ -258,18 +270,18 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                         }
                         finish()
                     } else if (it.isCancelled) {
-                        subFlag = false
+                        isSubFlag = false
                         pay_cont_close.visibility = View.GONE
                         payRedeemDialog.show()
                     } else if (it.isError) {
                         ToastUtils.showLong("Unknown Error Occurred")
-                        subFlag = false
+                        isSubFlag = false
                         pay_cont_close.visibility = View.GONE
                         payRedeemDialog.show()
                     }
                 }
             } catch (e: Exception) {
-                subFlag = false
+                isSubFlag = false
                 pay_cont_close.visibility = View.GONE
                 payRedeemDialog.show()
             }
@@ -297,7 +309,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                     PhotoSP.setUnLockRemainNum(Integer.MAX_VALUE)
                     VideoSP.setUnLockRemainNum(Integer.MAX_VALUE)
                     SelectionSpec.getInstance().maxSelectable = Integer.MAX_VALUE
-                    subFlag = true
+                    isSubFlag = true
                     when (mPay) {
                         0 -> {
                             val intent = Intent(this, MainActivity::class.java)
@@ -311,7 +323,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                     }
                     finish()
                 } else if (it.isCancelled) {
-                    subFlag = false
+                    isSubFlag = false
                     if (mPay != 1) {
                         val intent = Intent(this, MainActivity::class.java)
                         startActivity(intent)
@@ -319,7 +331,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                     finish()
                 } else if (it.isError) {
                     ToastUtils.showLong("Unknown Error Occurred")
-                    subFlag = false
+                    isSubFlag = false
                     if (mPay != 1) {
                         val intent = Intent(this, MainActivity::class.java)
                         startActivity(intent)
@@ -329,7 +341,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
             }
         } catch (e: Exception) {
             ToastUtils.showLong("Unknown Error Occurred")
-            subFlag = false
+            isSubFlag = false
             if (mPay != 1) {
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
@@ -343,7 +355,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
      * finishing.
      */
     override fun onDismiss(dialog: Dialog) {
-        subFlag = false
+        isSubFlag = false
         isExitFlag = false
         if (mPay == 0) {
             val intent = Intent(this, MainActivity::class.java)

@@ -19,7 +19,7 @@ import android.widget.VideoView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import c.a.a.a.k;
 
@@ -229,10 +229,10 @@ public class VaultyPaymentActivity extends BaseActivity {
                                     BranchTool.event("payment_trial_locking");
                                 }
                                 if (PVPayPurchaseHelper.getInstance().isRecovered()) {
-                                    l.a_2 builder = new l.a_2(VaultyPaymentActivity.this);
-                                    builder.b(R.string.vaulty_title);
-                                    builder.a(R.string.vaulty_recovered);
-                                    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(VaultyPaymentActivity.this);
+                                    builder.setTitle(R.string.vaulty_title);
+                                    builder.setMessage(R.string.vaulty_recovered);
+                                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             // Leaves only if the recovery left the user
@@ -240,7 +240,7 @@ public class VaultyPaymentActivity extends BaseActivity {
                                             onBackPressed();
                                         }
                                     });
-                                    builder.b();
+                                    builder.show();
                                 } else {
                                     next();
                                 }

@@ -11,9 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import c.a.a.a.k;
 
@@ -53,7 +54,7 @@ public class VaultySubscribeGuideActivity extends BaseActivity {
     /**
      * Page count comes from mImages. Titles and descriptions are looked up by the same position.
      */
-    public class GuideAdapter extends b.a0.a.a_2 {
+    public class GuideAdapter extends PagerAdapter {
         public int[] mImages = {
                 R.mipmap.image_guide1, R.mipmap.image_guide4, R.mipmap.image_guide2,
                 R.mipmap.image_guide3, R.mipmap.image_guide3
@@ -150,7 +151,7 @@ public class VaultySubscribeGuideActivity extends BaseActivity {
 
         // Page 1 is logged here because the listener below reports only page changes.
         BranchTool.event("guide1_view_payment");
-        mViewPager.addOnPageChangeListener(new ViewPager.j() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -214,16 +215,16 @@ public class VaultySubscribeGuideActivity extends BaseActivity {
                                     // Unlike the payment screen, a result that is not a recovery
                                     // leaves the user on this page.
                                     if (PVPayPurchaseHelper.getInstance().isRecovered()) {
-                                        l.a_2 builder = new l.a_2(VaultySubscribeGuideActivity.this);
-                                        builder.b(R.string.vaulty_title);
-                                        builder.a(R.string.vaulty_recovered);
-                                        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(VaultySubscribeGuideActivity.this);
+                                        builder.setTitle(R.string.vaulty_title);
+                                        builder.setMessage(R.string.vaulty_recovered);
+                                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 onBackPressed();
                                             }
                                         });
-                                        builder.b();
+                                        builder.show();
                                     }
                                 }
                             });

@@ -42,7 +42,7 @@ import com.bramerel.vaulty.photo_video_library.engine.impl.GlideEngine
 import com.bramerel.vaulty.photo_video_library.internal.entity.CaptureStrategy
 import com.bramerel.vaulty.presenter.PvaultyMainPresenter
 import com.bramerel.vaulty.ui.activity.AlbumActivity
-import com.bramerel.vaulty.ui.activity.VaultyPaymentActivity
+import com.bramerel.vaulty.ui.activity.VaultyPayActivity
 import com.bramerel.vaulty.ui.adapter.MediaAdapter
 import com.bramerel.vaulty.ui.adapter.MediaFolderAdapter
 import com.bramerel.vaulty.util.CommonUtil
@@ -281,7 +281,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                                 } else {
                                     item.mediaId = itemList[itemList.size - 1].mediaId + "1"
                                 }
-                                item.select = false
+                                item.isSelect = false
                                 item.mediaPath = newFilePath
                                 item.mediaOriginalPath = name
                                 item.mediaType = 0
@@ -337,7 +337,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         requireView().findViewById<RecyclerView>(R.id.photo_cont_recyclerView).layoutManager = photoLayout
         requireView().findViewById<RecyclerView>(R.id.photo_cont_recyclerView).adapter = photoAdapter
         // Stored folders and items are loaded only for login type 0.
-        if (CommonUtil.getLoginType() == 0) {
+        if (CommonUtil.loginType == 0) {
             photoFolderList = PhotoFolderSP.photoFolderList()
             itemList = PhotoSP.photoContList()
         }
@@ -395,7 +395,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         photoFolderAdapter!!.setOnItemClickListener(object : MediaFolderAdapter.IOnItemClickListener {
             override fun onItemClickListener(view: View, position: Int) {
                 // Folder taps are ignored for login type 1.
-                if (CommonUtil.getLoginType() == 1) {
+                if (CommonUtil.loginType == 1) {
                 } else {
                     // The position is stored so later dialog callbacks know which folder is meant.
                     mPosition = position
@@ -511,7 +511,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
     override fun onSubEvent() {
         PVSubBranchEvent.logSubButtonEvent(GoogleUtil.BRANCH_EVENT_PAY_VIP_MEDIA)
-        val intent = Intent(context, VaultyPaymentActivity::class.java)
+        val intent = Intent(context, VaultyPayActivity::class.java)
         intent.putExtra("mpay", 4)
         startActivity(intent)
     }

@@ -42,7 +42,7 @@ import com.bramerel.vaulty.photo_video_library.internal.entity.CaptureStrategy
 import com.bramerel.vaulty.photo_video_library.listener.OnSelectedListener
 import com.bramerel.vaulty.presenter.PvaultyMainPresenter
 import com.bramerel.vaulty.ui.activity.AlbumActivity
-import com.bramerel.vaulty.ui.activity.VaultyPaymentActivity
+import com.bramerel.vaulty.ui.activity.VaultyPayActivity
 import com.bramerel.vaulty.ui.adapter.MediaAdapter
 import com.bramerel.vaulty.ui.adapter.MediaFolderAdapter
 import com.bramerel.vaulty.util.CommonUtil
@@ -133,7 +133,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
     override fun initView() {
         //init ad
-        if (!GoogleUtil.isSubFlag()) {
+        if (!GoogleUtil.isSubFlag) {
             // The non-subscriber folder limit. It is lowered to 4 for subscribers in getData.
             subDirectoryNum = 5
             //init IntersititialAd
@@ -192,7 +192,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         val fileContent = ResourceUtils.readAssets2String("videofolder.json")
         dataList = Gson().fromJson(fileContent, object : TypeToken<ArrayList<MediaFolderBean>>() {}.type)
 
-        if (GoogleUtil.isSubFlag()) {
+        if (GoogleUtil.isSubFlag) {
             // Subscribers get an unlimited quota. Subtracting the stored count from
             // Integer.MAX_VALUE cannot overflow.
             VideoSP.setUnLockRemainNum(Integer.MAX_VALUE)
@@ -209,7 +209,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             }
         }
 
-        if (!GoogleUtil.isSubFlag()) {
+        if (!GoogleUtil.isSubFlag) {
             subDirectoryNum = 5
             when {
                 mediaFolderList.size < subDirectoryNum -> {
@@ -408,7 +408,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                                             // "A11". Ids grow by one character per import.
                                             mediaBean.mediaId = "${itemList.get(itemList.size - 1).mediaId}1"
                                         }
-                                        mediaBean.select = false
+                                        mediaBean.isSelect = false
                                         mediaBean.mediaPath = newFile
                                         mediaBean.mediaOriginalPath = str
                                         mediaBean.mediaType = 0
@@ -594,7 +594,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
     override fun onSubEvent() {
         PVSubBranchEvent.logSubButtonEvent(GoogleUtil.BRANCH_EVENT_PAY_VIP_MEDIA)
-        val intent = Intent(context, VaultyPaymentActivity::class.java)
+        val intent = Intent(context, VaultyPayActivity::class.java)
         intent.putExtra("mpay", 4)
         startActivity(intent)
     }
@@ -625,7 +625,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         // Set before the list grows, so this index points at the folder about to be appended.
         mPosition = mediaFolderList.size
         isCreateFolderFlag = true
-        if (!GoogleUtil.isSubFlag()) {
+        if (!GoogleUtil.isSubFlag) {
             // Without a subscription, folders stop at 5.
             if (mediaFolderList.size == 5) {
                 ToastUtils.showLong(getString(R.string.vaulty_cont_ablum_num))

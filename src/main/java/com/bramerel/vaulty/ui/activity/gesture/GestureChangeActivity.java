@@ -148,7 +148,7 @@ public class GestureChangeActivity extends Activity implements View.OnClickListe
                         Toast.makeText(GestureChangeActivity.this, getString(R.string.create_change), Toast.LENGTH_SHORT).show();
                         mGestureContentView.clearDrawlineState(0L);
                         //保存新的手势密码
-                        CommonInfo.INSTANCE.saveGesturePass(mFirstPassword.trim());
+                        savePattern(mFirstPassword.trim());
                         finish();
                     } else {
                         // On a mismatch, both entries are discarded and the next valid pattern
@@ -214,6 +214,13 @@ public class GestureChangeActivity extends Activity implements View.OnClickListe
         return true;
     }
 
+
+    /**
+     * Stores the confirmed pattern as the real password.
+     */
+    public void savePattern(String pattern) {
+        CommonInfo.INSTANCE.saveGesturePass(pattern);
+    }
 
     private void updateCodeList(String password) {
      }

@@ -1,0 +1,3 @@
+package com.bramerel.vaulty.view
+
+interface GestureListener

@@ -1,0 +1,9 @@
+/* Stand-in for the Play Billing client 2.x under the names PVGoogleBillingHelper uses. It finds no Play Store here, so nothing is bought. */
+package c.a.a.a;
+
+/** BillingClientStateListener. */
+public interface f_2 {
+    void onBillingSetupFinished(h_2 billingResult);
+
+    void onBillingServiceDisconnected();
+}

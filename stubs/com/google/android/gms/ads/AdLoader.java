@@ -1,0 +1,20 @@
+/* Stand-in for the Google Mobile Ads SDK (19.x API): every ad loads at once and shows nothing. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+/** Native ads load empty: loadAd delivers no ad, so the ad view stays blank. */
+public class AdLoader {
+    public void loadAd(AdRequest request) {}
+
+    public static class Builder {
+        public Builder(Context context, String adUnitId) {}
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) { return this; }
+        public Builder withNativeAdOptions(NativeAdOptions options) { return this; }
+        public Builder withAdListener(AdListener listener) { return this; }
+        public AdLoader build() { return new AdLoader(); }
+    }
+}

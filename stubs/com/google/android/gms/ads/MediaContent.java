@@ -1,0 +1,4 @@
+/* Stand-in for the Google Mobile Ads SDK (19.x API): every ad loads at once and shows nothing. */
+package com.google.android.gms.ads;
+
+public interface MediaContent {}

@@ -1,0 +1,14 @@
+/* Stand-in for the Google Mobile Ads SDK (19.x API): every ad loads at once and shows nothing. */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public final boolean startMuted;
+
+    VideoOptions(boolean startMuted) { this.startMuted = startMuted; }
+
+    public static class Builder {
+        private boolean startMuted;
+        public Builder setStartMuted(boolean startMuted) { this.startMuted = startMuted; return this; }
+        public VideoOptions build() { return new VideoOptions(startMuted); }
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (19.x API): every ad loads at once and shows nothing. */
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions options) { return this; }
+        public NativeAdOptions build() { return new NativeAdOptions(); }
+    }
+}

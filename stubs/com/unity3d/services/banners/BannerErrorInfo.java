@@ -1,0 +1,8 @@
+/* Stand-in for Unity Ads 3.x: ads show nothing and report themselves finished. */
+package com.unity3d.services.banners;
+
+public class BannerErrorInfo {
+    public final String errorMessage;
+
+    public BannerErrorInfo(String errorMessage) { this.errorMessage = errorMessage; }
+}

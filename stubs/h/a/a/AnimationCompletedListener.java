@@ -1,0 +1,6 @@
+/* Stand-in for an animation-listener library type that no served package provides. */
+package h.a.a;
+
+public interface AnimationCompletedListener {
+    void onAnimationCompleted(int type);
+}
