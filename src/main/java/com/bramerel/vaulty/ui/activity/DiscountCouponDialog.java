@@ -85,8 +85,8 @@ public class DiscountCouponDialog extends VaultyBaseDialog {
             public void onClick(View v) {
                 BranchTool.event("discount_coupon_click");
 
-                // getContext() must be an Activity, or this cast throws ClassCastException.
-                Activity mAct = (Activity) getContext();
+                // The dialog must be created with an Activity, or this cast throws ClassCastException.
+                Activity mAct = (Activity) context;
                 PVPayPurchaseHelper.getInstance().subscribe(mAct, GoogleUtil.Companion.getGOOGLE_SUB_FREE())
                         .addCompletedListener(new PVGFuture.PvFutureListener<List<k>>() {
                             @Override
