@@ -96,7 +96,7 @@ public final class VaultyTestState {
 
     /** Lets background work (billing queries, imports) finish and post back. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -27,9 +27,9 @@ object PhotoSP {
         // already in folderName are returned.
         list.forEach { mediaBean ->
             if (folderOName.isNotEmpty() && mediaBean.mediaDirectoryName == folderOName) {
-                // Keeps what follows the first "/", e.g. "old/img1.jpg" gives "img1.jpg"; with no
+                // Keeps what follows the last "/", e.g. "/a/old/img1.jpg" gives "img1.jpg"; with no
                 // "/" the whole path stays.
-                val fileName = mediaBean.mediaPath.substring(mediaBean.mediaPath.indexOf("/") + 1, mediaBean.mediaPath.length)
+                val fileName = mediaBean.mediaPath.substring(mediaBean.mediaPath.lastIndexOf("/") + 1, mediaBean.mediaPath.length)
                 mediaBean.mediaPath = Utils.getApp().filesDir.absolutePath + "/com.bramerel.vaulty/image/${folderName()}/$fileName"
                 mediaBean.mediaDirectoryName = folderName()
                 if (!list.contains(mediaBean)) {

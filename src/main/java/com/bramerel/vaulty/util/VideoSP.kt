@@ -26,8 +26,8 @@ object VideoSP {
         // already in folderName are returned.
         list.forEach { mediaBean ->
             if (folderOName.isNotEmpty() && mediaBean.mediaDirectoryName == folderOName) {
-                // Keeps what follows the first "/", e.g. "old/clip1.mp4" gives "clip1.mp4".
-                val fileName = mediaBean.mediaPath.substring(mediaBean.mediaPath.indexOf("/") + 1, mediaBean.mediaPath.length)
+                // Keeps what follows the last "/", e.g. "/a/old/clip1.mp4" gives "clip1.mp4".
+                val fileName = mediaBean.mediaPath.substring(mediaBean.mediaPath.lastIndexOf("/") + 1, mediaBean.mediaPath.length)
                 // New location is filesDir/com.bramerel.vaulty/video/<folderName>/<fileName>.
                 mediaBean.mediaPath = Utils.getApp().filesDir.absolutePath + "/com.bramerel.vaulty/video/${folderName()}/$fileName"
                 mediaBean.mediaDirectoryName = folderName()

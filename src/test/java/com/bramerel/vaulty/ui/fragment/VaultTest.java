@@ -1,0 +1,356 @@
+package com.bramerel.vaulty.ui.fragment;
+
+import static com.bramerel.vaulty.VaultyTestState.idle;
+import static com.bramerel.vaulty.VaultyTestState.lastToast;
+import static com.bramerel.vaulty.VaultyTestState.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.vaulty.R;
+import com.bramerel.vaulty.VaultyTestState;
+import com.bramerel.vaulty.bean.MediaBean;
+import com.bramerel.vaulty.bean.MediaFolderBean;
+import com.bramerel.vaulty.dialog.VaultyConfirmImportDialog;
+import com.bramerel.vaulty.dialog.VaultyCreateFolderDialog;
+import com.bramerel.vaulty.dialog.VaultyImportDialog;
+import com.bramerel.vaulty.dialog.VaultyPermissionDialog;
+import com.bramerel.vaulty.dialog.VaultyVipDialog;
+import com.bramerel.vaulty.photo_video_library.internal.entity.SelectionSpec;
+import com.bramerel.vaulty.ui.activity.AlbumActivity;
+import com.bramerel.vaulty.ui.activity.MainActivity;
+import com.bramerel.vaulty.ui.activity.MediaSelectActivity;
+import com.bramerel.vaulty.util.CommonUtil;
+import com.bramerel.vaulty.util.PhotoFolderSP;
+import com.bramerel.vaulty.util.PhotoSP;
+import com.bramerel.vaulty.util.VideoFolderSP;
+import com.bramerel.vaulty.util.VideoSP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The photo and video vaults on the main screen: folders, importing through the picker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VaultTest {
+
+    @Before
+    public void setUp() {
+        VaultyTestState.reset();
+    }
+
+    static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        return main;
+    }
+
+    static void showVideoTab(MainActivity main) {
+        main.findViewById(R.id.main_tab_video).performClick();
+        idle(100);
+    }
+
+    static RecyclerView folders(MainActivity main, String kind) {
+        return main.findViewById(kind.equals("video") ? R.id.video_folder_recyclerView : R.id.photo_folder_recyclerView);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T latestDialog() {
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** A file in the device's shared storage, as the gallery would list it. */
+    static File deviceFile(String name) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The device's media store: rows of file paths per content URI. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final Map<Uri, File[]> ROWS = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File file : ROWS.getOrDefault(uri, new File[0])) {
+                cursor.addRow(new Object[]{file.getAbsolutePath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static void mediaStoreLists(Uri uri, File... files) {
+        MediaStoreProvider.ROWS.clear();
+        MediaStoreProvider.ROWS.put(uri, files);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Add, import and through the interstitial to the picker; returns its start request. */
+    static ShadowActivity.IntentForResult openPicker(MainActivity main, String kind) {
+        main.findViewById(kind.equals("video") ? R.id.video_add_cont : R.id.photo_add_cont).performClick();
+        VaultyImportDialog importDialog = latestDialog();
+        assertTrue(importDialog.isShowing());
+        importDialog.findViewById(R.id.dialog_import_cont_do).performClick();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View target = row.findViewById(R.id.item_folder_layout);
+        (target != null ? target : row).performClick();
+    }
+
+    @Test
+    public void foldersAreSeededAndANewOneNeedsARewardAndAName() {
+        MainActivity main = openMain();
+        List<MediaFolderBean> stored = PhotoFolderSP.INSTANCE.photoFolderList();
+        assertEquals(2, stored.size());
+        assertEquals("Photos", stored.get(0).mediaFolderName);
+        assertEquals(2, folders(main, "image").getAdapter().getItemCount());
+
+        main.findViewById(R.id.photo_add_cont).performClick();
+        assertTrue(latestDialog() instanceof VaultyPermissionDialog);
+        grantStorage();
+        main.findViewById(R.id.photo_add_cont).performClick();
+        latestDialog().findViewById(R.id.dialog_import_cont_folder).performClick();
+        VaultyVipDialog offer = latestDialog();
+        offer.findViewById(R.id.dialog_ad_watch_do).performClick();
+        VaultyCreateFolderDialog name = latestDialog();
+        assertTrue(name.isShowing());
+        assertEquals(3, PhotoFolderSP.INSTANCE.photoFolderList().size());
+
+        name.findViewById(R.id.dialog_create_folder_save).performClick();
+        assertEquals(main.getString(R.string.dialog_folder_name), lastToast());
+        assertTrue(name.isShowing());
+        ((EditText) name.findViewById(R.id.dialog_create_folder_edit)).setText("Trips");
+        name.findViewById(R.id.dialog_create_folder_save).performClick();
+        assertFalse(name.isShowing());
+        assertEquals("Trips", PhotoFolderSP.INSTANCE.photoFolderList().get(2).mediaFolderName);
+    }
+
+    @Test
+    public void aFifthFolderIsTheLimitWithoutASubscription() {
+        for (int i = 0; i < 5; i++) {
+            MediaFolderBean folder = new MediaFolderBean();
+            folder.mediaFolderId = "f" + i;
+            folder.mediaFolderName = "F" + i;
+            folder.mediaFolderPath = "";
+            folder.mediaFolderType = 1;
+            PhotoFolderSP.INSTANCE.addPhotoFolderList(folder);
+        }
+        grantStorage();
+        MainActivity main = openMain();
+        main.findViewById(R.id.photo_add_cont).performClick();
+        latestDialog().findViewById(R.id.dialog_import_cont_folder).performClick();
+        assertEquals(main.getString(R.string.vaulty_cont_ablum_num), lastToast());
+        assertEquals(5, PhotoFolderSP.INSTANCE.photoFolderList().size());
+    }
+
+    @Test
+    public void renamingAFolderMovesItsItemsAlong() {
+        MainActivity main = openMain();
+        MediaBean item = new MediaBean();
+        item.mediaId = "a";
+        item.mediaDirectoryName = "Photos";
+        item.mediaPath = main.getFilesDir() + "/com.bramerel.vaulty/image/Photos/a.png";
+        PhotoSP.INSTANCE.addPhotoContList(item);
+
+        folders(main, "image").measure(0, 0);
+        tapMore(folders(main, "image"), 0);
+        VaultyCreateFolderDialog rename = latestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_create_folder_edit)).setText("Holiday");
+        rename.findViewById(R.id.dialog_create_folder_save).performClick();
+
+        assertEquals("Holiday", PhotoFolderSP.INSTANCE.photoFolderList().get(0).mediaFolderName);
+        PhotoSP.INSTANCE.folderName("Holiday");
+        List<MediaBean> moved = PhotoSP.INSTANCE.photoContList();
+        assertEquals(1, moved.size());
+        assertTrue(moved.get(0).mediaPath.endsWith("/image/Holiday/a.png"));
+    }
+
+    static void tapMore(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_folder_more).performClick();
+    }
+
+    @Test
+    public void importedPhotosMoveIntoTheFirstFolder() throws Exception {
+        File one = deviceFile("one.png");
+        File two = deviceFile("two.png");
+        mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, one, two);
+        grantStorage();
+        MainActivity main = openMain();
+
+        ShadowActivity.IntentForResult request = openPicker(main, "image");
+        assertEquals(MediaSelectActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals("image", request.intent.getStringExtra("type"));
+        assertEquals(5, SelectionSpec.getInstance().maxSelectable);
+
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, request.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.matisse_recyclerView);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        picker.toggle(one.getAbsolutePath());
+        picker.toggle(two.getAbsolutePath());
+        picker.findViewById(R.id.button_apply).performClick();
+        VaultyConfirmImportDialog confirm = latestDialog();
+        confirm.findViewById(R.id.dialog_ci_confirm).performClick();
+        VaultyVipDialog offer = latestDialog();
+        offer.findViewById(R.id.dialog_ad_watch_close).performClick();
+        assertTrue(picker.isFinishing());
+        ShadowActivity pickerShadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, pickerShadow.getResultCode());
+
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, pickerShadow.getResultIntent());
+        settle();
+
+        File folder = new File(main.getFilesDir(), "com.bramerel.vaulty/image/Photos");
+        assertTrue(new File(folder, "one.png").isFile());
+        assertTrue(new File(folder, "two.png").isFile());
+        assertFalse(one.exists() || two.exists());
+        List<MediaBean> records = PhotoSP.INSTANCE.photoContList();
+        assertEquals(2, records.size());
+        assertEquals(one.getAbsolutePath(), records.get(0).mediaOriginalPath);
+        MediaFolderBean first = PhotoFolderSP.INSTANCE.photoFolderList().get(0);
+        assertEquals(2, first.mediaFolderNum);
+        assertEquals(new File(folder, "two.png").getAbsolutePath(), first.mediaFolderPath);
+    }
+
+    @Test
+    public void importedVideosMoveIntoTheFirstVideoFolder() throws Exception {
+        File clip = deviceFile("clip.mp4");
+        mediaStoreLists(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
+        grantStorage();
+        MainActivity main = openMain();
+        showVideoTab(main);
+        assertEquals(2, VideoFolderSP.INSTANCE.videoFolderList().size());
+
+        ShadowActivity.IntentForResult request = openPicker(main, "video");
+        assertEquals("video", request.intent.getStringExtra("type"));
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, request.intent).setup().get();
+        picker.toggle(clip.getAbsolutePath());
+        picker.importEvent();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        settle();
+
+        assertTrue(new File(main.getFilesDir(), "com.bramerel.vaulty/video/Videos/clip.mp4").isFile());
+        assertFalse(clip.exists());
+        assertEquals(1, VideoSP.INSTANCE.videoContList().size());
+        assertEquals(1, VideoFolderSP.INSTANCE.videoFolderList().get(0).mediaFolderNum);
+    }
+
+    @Test
+    public void thePickerRefusesPicksPastTheQuotaAndARewardRaisesIt() throws Exception {
+        File[] files = {deviceFile("a.png"), deviceFile("b.png"), deviceFile("c.png")};
+        mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files);
+        SelectionSpec.getInstance().maxSelectable = 1;
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class,
+                new Intent().putExtra("type", "image")).setup().get();
+        picker.toggle(files[0].getAbsolutePath());
+        picker.toggle(files[1].getAbsolutePath());
+        assertEquals(1, picker.mSelected.size());
+        VaultyVipDialog offer = latestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.dialog_ad_watch_do).performClick();
+        assertEquals(8, PhotoSP.INSTANCE.currentUnLockRemainNum());
+        assertEquals(8, SelectionSpec.getInstance().maxSelectable);
+        picker.toggle(files[1].getAbsolutePath());
+        picker.toggle(files[0].getAbsolutePath());
+        assertEquals(Arrays.asList(files[1].getAbsolutePath()), new ArrayList<>(picker.mSelected));
+    }
+
+    @Test
+    public void aFullQuotaOffersMoreInsteadOfThePicker() {
+        PhotoSP.INSTANCE.setUnLockRemainNum(0);
+        grantStorage();
+        MainActivity main = openMain();
+        assertEquals(null, openPicker(main, "image"));
+        assertTrue(latestDialog() instanceof VaultyVipDialog);
+    }
+
+    @Test
+    public void aFolderOpensItsAlbumButNotInFakeMode() {
+        MainActivity main = openMain();
+        tapRow(folders(main, "image"), 0);
+        Intent album = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("Photos", album.getStringExtra("pathName"));
+        assertEquals("image", album.getStringExtra("from"));
+
+        CommonUtil.Companion.setLoginType(1);
+        MainActivity fake = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        tapRow(folders(fake, "image"), 0);
+        assertEquals(null, shadowOf(fake).getNextStartedActivity());
+    }
+}
