@@ -16,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -89,18 +87,6 @@ public class VaultTest {
     @SuppressWarnings("unchecked")
     static <T extends Dialog> T latestDialog() {
         return (T) ShadowDialog.getLatestDialog();
-    }
-
-    /** A file in the device's shared storage, as the gallery would list it. */
-    static File deviceFile(String name) throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** The device's media store: rows of file paths per content URI. */
@@ -246,8 +232,8 @@ public class VaultTest {
 
     @Test
     public void importedPhotosMoveIntoTheFirstFolder() throws Exception {
-        File one = deviceFile("one.png");
-        File two = deviceFile("two.png");
+        File one = VaultyTestState.deviceFile("one.png");
+        File two = VaultyTestState.deviceFile("two.png");
         mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, one, two);
         grantStorage();
         MainActivity main = openMain();
@@ -288,7 +274,7 @@ public class VaultTest {
 
     @Test
     public void importedVideosMoveIntoTheFirstVideoFolder() throws Exception {
-        File clip = deviceFile("clip.mp4");
+        File clip = VaultyTestState.deviceFile("clip.mp4");
         mediaStoreLists(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
         grantStorage();
         MainActivity main = openMain();
@@ -311,7 +297,7 @@ public class VaultTest {
 
     @Test
     public void thePickerRefusesPicksPastTheQuotaAndARewardRaisesIt() throws Exception {
-        File[] files = {deviceFile("a.png"), deviceFile("b.png"), deviceFile("c.png")};
+        File[] files = {VaultyTestState.deviceFile("a.png"), VaultyTestState.deviceFile("b.png"), VaultyTestState.deviceFile("c.png")};
         mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files);
         SelectionSpec.getInstance().maxSelectable = 1;
         MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class,
