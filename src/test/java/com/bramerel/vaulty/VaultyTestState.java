@@ -18,7 +18,6 @@ import com.bramerel.vaulty.util.VideoSP;
 import com.bramerel.vaulty.util.googlev.GoogleUtil;
 import com.bramerel.vaulty.util.googlev.payment.pay.PVGoogleBillingHelper;
 
-import org.json.JSONException;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,11 +59,14 @@ public final class VaultyTestState {
 
     /**
      * Test-only paid state: a held purchase of the subscription in the billing helper's cache,
-     * as a verified purchase would be after a real store answer.
+     * as a verified purchase would be after a real store answer. Settles first, so the store's
+     * first (empty) answer cannot overwrite it.
      */
-    public static void markPaid() throws JSONException {
+    public static void markPaid() throws Exception {
+        settle();
         PVGoogleBillingHelper.sharedInstance().mValidPurchase.put(GoogleUtil.Companion.getGOOGLE_SUB_FREE(),
                 new ArrayList<k>(Collections.singletonList(new k("{\"productId\":\"com.bramerel.vaulty.weekly\"}", "test"))));
+        GoogleUtil.Companion.setSubFlag(true);
     }
 
     public static String lastToast() {

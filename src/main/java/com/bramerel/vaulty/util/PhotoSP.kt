@@ -16,11 +16,13 @@ object PhotoSP {
         return spUtilInstance
     }
 
+    private fun storedList(): ArrayList<MediaBean> =
+        Gson().fromJson(getSpUtil().getString("photoContList", "[]"), object : TypeToken<ArrayList<MediaBean>>() {}.type)
+
     fun photoContList(): ArrayList<MediaBean> {
         val array = ArrayList<MediaBean>()
-        val type = object : TypeToken<ArrayList<MediaBean>>() {}.type
         // A missing key reads as "[]", giving an empty list.
-        val list = Gson().fromJson<ArrayList<MediaBean>>(getSpUtil().getString("photoContList", "[]"), type)
+        val list = storedList()
         // An empty folderName returns every stored entry unfiltered and skips the rename step.
         if (folderName().isEmpty()) return list
         // Entries in folder folderOName are moved to folderName and saved; otherwise only entries
@@ -50,11 +52,10 @@ object PhotoSP {
     }
 
     /**
-     * The saved list is what photoContList() returned, so with folderName set it holds that
-     * folder's entries only.
+     * Adds to, or replaces in, every stored entry, whatever folderName is set.
      */
     fun addPhotoContList(bean: MediaBean) {
-        photoContList().apply {
+        storedList().apply {
             if (!this.contains(bean)) {
                 this.add(bean)
             } else {
@@ -95,7 +96,7 @@ object PhotoSP {
     }
 
     fun removeItem(vaultItem: MediaBean) {
-        photoContList().apply {
+        storedList().apply {
             if (this.contains(vaultItem)) {
                 this.remove(vaultItem)
             }

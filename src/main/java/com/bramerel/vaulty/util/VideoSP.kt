@@ -16,10 +16,12 @@ object VideoSP {
         return spUtilInstance
     }
 
+    private fun storedList(): ArrayList<MediaBean> =
+        Gson().fromJson(getSpUtil().getString("videoContList", "[]"), object : TypeToken<ArrayList<MediaBean>>() {}.type)
+
     fun videoContList(): ArrayList<MediaBean> {
         val array = ArrayList<MediaBean>()
-        val type = object : TypeToken<ArrayList<MediaBean>>() {}.type
-        val list = Gson().fromJson<ArrayList<MediaBean>>(getSpUtil().getString("videoContList", "[]"), type)
+        val list = storedList()
         // An empty folderName returns every stored entry unfiltered and skips the rename step.
         if (folderName().isEmpty()) return list
         // Entries in folder folderOName are moved to folderName and saved; otherwise only entries
@@ -49,11 +51,10 @@ object VideoSP {
     }
 
     /**
-     * The saved list is what videoContList() returned, so with folderName set it holds that
-     * folder's entries only.
+     * Adds to, or replaces in, every stored entry, whatever folderName is set.
      */
     fun addVideoContList(bean: MediaBean) {
-        videoContList().apply {
+        storedList().apply {
             if (!this.contains(bean)) {
                 this.add(bean)
             } else {
@@ -98,7 +99,7 @@ object VideoSP {
     }
 
     fun removeItem(vaultItem: MediaBean) {
-        videoContList().apply {
+        storedList().apply {
             if (this.contains(vaultItem)) {
                 this.remove(vaultItem)
             }

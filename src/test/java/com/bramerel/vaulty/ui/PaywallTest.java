@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bramerel.vaulty.R;
 import com.bramerel.vaulty.VaultyTestState;
 import com.bramerel.vaulty.dialog.VaultyPayRedeemDialog;
+import com.bramerel.vaulty.dialog.VaultyVipDirectoryDialog;
 import com.bramerel.vaulty.ui.activity.DiscountCouponDialog;
 import com.bramerel.vaulty.ui.activity.GiveUpDialog;
 import com.bramerel.vaulty.ui.activity.MainActivity;
@@ -41,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The paywalls and purchase screens, unpaid as the billing stand-in answers, and paid by test. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +197,7 @@ public class PaywallTest {
     }
 
     @Test
-    public void couponAndGiveUpDialogsShowAndClose() throws Exception {
+    public void theOtherOfferDialogsShowAndClose() throws Exception {
         VaultyPaymentActivity host = Robolectric.buildActivity(VaultyPaymentActivity.class).setup().get();
         DiscountCouponDialog coupon = new DiscountCouponDialog(host);
         coupon.show();
@@ -209,5 +213,18 @@ public class PaywallTest {
         settle();
         assertFalse(giveUp.isShowing());
         assertNotNull(lastToast());
+
+        List<String> chosen = new ArrayList<>();
+        VaultyVipDirectoryDialog folders = new VaultyVipDirectoryDialog(host, "More folders", new VaultyVipDirectoryDialog.IVipListener() {
+            public void onDismiss() { chosen.add("dismiss"); }
+            public void onSubEvent() { chosen.add("subscribe"); }
+            public void onWatchEvent() { chosen.add("watch"); }
+        });
+        folders.show();
+        folders.onWindowFocusChanged(true);
+        assertEquals("More folders", ((TextView) folders.findViewById(R.id.dialog_ad_watch_toast)).getText().toString());
+        folders.findViewById(R.id.dialog_ad_watch_sub).performClick();
+        assertEquals(List.of("subscribe"), chosen);
+        assertFalse(folders.isShowing());
     }
 }

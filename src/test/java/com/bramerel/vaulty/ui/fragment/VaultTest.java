@@ -296,7 +296,7 @@ public class VaultTest {
     }
 
     @Test
-    public void thePickerRefusesPicksPastTheQuotaAndARewardRaisesIt() throws Exception {
+    public void thePickerRefusesPicksPastTheQuotaAndARewardRaisesItByThreePhotosOrOneVideo() throws Exception {
         File[] files = {VaultyTestState.deviceFile("a.png"), VaultyTestState.deviceFile("b.png"), VaultyTestState.deviceFile("c.png")};
         mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files);
         SelectionSpec.getInstance().maxSelectable = 1;
@@ -313,6 +313,14 @@ public class VaultTest {
         picker.toggle(files[1].getAbsolutePath());
         picker.toggle(files[0].getAbsolutePath());
         assertEquals(Arrays.asList(files[1].getAbsolutePath()), new ArrayList<>(picker.mSelected));
+
+        SelectionSpec.getInstance().maxSelectable = 0;
+        MediaSelectActivity videoPicker = Robolectric.buildActivity(MediaSelectActivity.class,
+                new Intent().putExtra("type", "video")).setup().get();
+        videoPicker.toggle(files[2].getAbsolutePath());
+        latestDialog().findViewById(R.id.dialog_ad_watch_do).performClick();
+        assertEquals(6, VideoSP.INSTANCE.currentUnLockRemainNum());
+        assertEquals(6, SelectionSpec.getInstance().maxSelectable);
     }
 
     @Test

@@ -17,7 +17,7 @@ import c.a.a.a.k;
 /**
  * The app's purchases, over the shared PVGoogleBillingHelper, which the first getInstance()
  * creates with GoogleUtil.PUBLIC_KEY. A user counts as subscribed while the helper holds a
- * verified purchase.
+ * verified purchase; GoogleUtil.isSubFlag follows the store's first answer.
  */
 public class PVPayPurchaseHelper {
     /** Where a price text holds the price. */
@@ -34,7 +34,12 @@ public class PVPayPurchaseHelper {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        mBillingHelper.getAllValidPurchase(true);
+        mBillingHelper.getAllValidPurchase(true).addCompletedListener(new PVGFuture.PvFutureListener<Map<String, List<k>>>() {
+            @Override
+            public void apply(PVGFuture<Map<String, List<k>>> self) {
+                GoogleUtil.Companion.setSubFlag(isSubscribed());
+            }
+        });
     }
 
     public static synchronized PVPayPurchaseHelper getInstance() {
