@@ -182,6 +182,15 @@ public class VaultTest {
         name.findViewById(R.id.dialog_create_folder_save).performClick();
         assertFalse(name.isShowing());
         assertEquals("Trips", PhotoFolderSP.INSTANCE.photoFolderList().get(2).mediaFolderName);
+
+        showVideoTab(main);
+        main.findViewById(R.id.video_add_cont).performClick();
+        latestDialog().findViewById(R.id.dialog_import_cont_folder).performClick();
+        latestDialog().findViewById(R.id.dialog_ad_watch_do).performClick();
+        VaultyCreateFolderDialog videoName = latestDialog();
+        ((EditText) videoName.findViewById(R.id.dialog_create_folder_edit)).setText("Clips");
+        videoName.findViewById(R.id.dialog_create_folder_save).performClick();
+        assertEquals("Clips", VideoFolderSP.INSTANCE.videoFolderList().get(2).mediaFolderName);
     }
 
     @Test
@@ -324,12 +333,15 @@ public class VaultTest {
     }
 
     @Test
-    public void aFullQuotaOffersMoreInsteadOfThePicker() {
+    public void aFullQuotaOffersThreeMorePhotosForARewardedAd() {
         PhotoSP.INSTANCE.setUnLockRemainNum(0);
         grantStorage();
         MainActivity main = openMain();
         assertEquals(null, openPicker(main, "image"));
-        assertTrue(latestDialog() instanceof VaultyVipDialog);
+        latestDialog().findViewById(R.id.dialog_ad_watch_do).performClick();
+        assertEquals(3, PhotoSP.INSTANCE.currentUnLockRemainNum());
+        assertEquals(MediaSelectActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(3, SelectionSpec.getInstance().maxSelectable);
     }
 
     @Test
