@@ -1,19 +1,7 @@
 /* Stand-in for the Play Billing client 2.x under the names PVGoogleBillingHelper uses. It finds no Play Store here, so nothing is bought. */
 package c.a.a.a;
 
-import android.os.Bundle;
-
-import java.util.concurrent.Callable;
-
 /** Plain buy intent: no billing service answers here. */
-public class v implements Callable<Bundle> {
+public class v extends UnavailableBuyIntent {
     public v(e_2 client, String sku, String skuType) {}
-
-    @Override
-    public Bundle call() {
-        Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", 3);
-        bundle.putString("DEBUG_MESSAGE", "Billing service unavailable on device.");
-        return bundle;
-    }
 }
