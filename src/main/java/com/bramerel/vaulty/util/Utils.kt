@@ -9,18 +9,22 @@ import android.view.Window
  */
 object Utils {
 
-    /** Shows the navigation and status bars again. */
+    private const val HIDDEN_BARS = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            or View.SYSTEM_UI_FLAG_FULLSCREEN
+            or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
+
+    /** Shows the navigation and status bars again; other flags, such as a light status bar, stay. */
     @JvmStatic
     fun showBottomUIMenu(window: Window?) {
-        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+        val decor = window?.decorView ?: return
+        decor.systemUiVisibility = decor.systemUiVisibility and HIDDEN_BARS.inv()
     }
 
     /** Hides the navigation and status bars until the user swipes them in. */
     @JvmStatic
     fun hideBottomUIMenu(window: Window?) {
-        window?.decorView?.systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                or View.SYSTEM_UI_FLAG_FULLSCREEN
-                or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
+        val decor = window?.decorView ?: return
+        decor.systemUiVisibility = decor.systemUiVisibility or HIDDEN_BARS
     }
 
     @JvmStatic

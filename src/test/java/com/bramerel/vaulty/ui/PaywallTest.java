@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.vaulty.R;
 import com.bramerel.vaulty.VaultyTestState;
+import com.bramerel.vaulty.dialog.VaultyOpenWatchDialog;
 import com.bramerel.vaulty.dialog.VaultyPayRedeemDialog;
 import com.bramerel.vaulty.dialog.VaultyVipDirectoryDialog;
 import com.bramerel.vaulty.ui.activity.DiscountCouponDialog;
@@ -226,5 +227,10 @@ public class PaywallTest {
         folders.findViewById(R.id.dialog_ad_watch_sub).performClick();
         assertEquals(List.of("subscribe"), chosen);
         assertFalse(folders.isShowing());
+
+        VaultyOpenWatchDialog watch = new VaultyOpenWatchDialog(host, dialog -> chosen.add("open"));
+        watch.show();
+        watch.findViewById(R.id.dialog_open_watch_continue).performClick();
+        assertEquals(List.of("subscribe", "open"), chosen);
     }
 }

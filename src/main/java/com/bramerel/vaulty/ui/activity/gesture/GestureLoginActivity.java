@@ -3,6 +3,7 @@ package com.bramerel.vaulty.ui.activity.gesture;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class GestureLoginActivity extends Activity {
             @Override
             public void checkedFail() {
                 ToastUtils.showLong(getString(R.string.gesture_pass_wrong));
-                mTextTip.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GestureLoginActivity.this, R.anim.gesture_shake));
+                mTextTip.startAnimation(AnimationUtils.loadAnimation(GestureLoginActivity.this, R.anim.gesture_shake));
                 mGestureContentView.clearDrawlineState(1300L);
             }
 
