@@ -9,11 +9,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.vaulty.R;
@@ -98,7 +100,7 @@ public class PaywallTest {
     }
 
     @Test
-    public void paidUserGoesToPatternSetUpThenLogin() throws Exception {
+    public void paidUserGoesToPatternSetUpThenLoginAndSubscribingAgainRecovers() throws Exception {
         VaultyTestState.markPaid();
         VaultyPaymentActivity paywall = Robolectric.buildActivity(VaultyPaymentActivity.class).setup().get();
         CommonUtil.Companion.checkLogin(paywall);
@@ -107,6 +109,15 @@ public class PaywallTest {
         paywall.onBackPressed();
         assertEquals(GestureLoginActivity.class.getName(), nextStarted());
         assertTrue(paywall.isFinishing());
+
+        VaultyPaymentActivity again = Robolectric.buildActivity(VaultyPaymentActivity.class).setup().get();
+        again.findViewById(R.id.frameLayout).performClick();
+        AlertDialog recovered = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(recovered.isShowing());
+        recovered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertEquals(GestureLoginActivity.class.getName(), nextStarted());
+        assertTrue(again.isFinishing());
     }
 
     @Test
