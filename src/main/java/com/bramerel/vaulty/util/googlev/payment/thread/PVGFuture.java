@@ -98,23 +98,11 @@ public class PVGFuture<T> {
      */
     public <R> PVGFuture<R> afterCompletionNext(final PVGFuture<R> out, final GFutureFunction<PVGFuture<R>, T> fn) {
         final PVGFuture<R> next = new PVGFuture<>();
-        addCompletedListener(new PvFutureListener<T>() {
-            @Override
-            public void apply(PVGFuture<T> self) {
-                if (!self.isSuccessful()) {
-                    self.passFailure(out);
-                    return;
-                }
-                try {
-                    fn.apply(self.peek()).afterCompletion(next, new GFutureFunction<R, R>() {
-                        @Override
-                        public R apply(R input) {
-                            return input;
-                        }
-                    });
-                } catch (RuntimeException e) {
-                    out.setResultWithError(e);
-                }
+        afterCompletion(new PVGFuture<PVGFuture<R>>(), fn).addCompletedListener(step -> {
+            if (step.isSuccessful()) {
+                step.peek().afterCompletion(next, input -> input);
+            } else {
+                step.passFailure(out);
             }
         });
         return next;
