@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.bramerel.vaulty.ui.activity.gesture.GestureDrawline;
 import com.bramerel.vaulty.util.CommonUtil;
@@ -101,6 +103,13 @@ public final class VaultyTestState {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Lays a list out on a 720 x 1200 screen, so its rows exist to be tapped. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        return list;
     }
 
     /** Runs the main looper until nothing is due within the given time. */

@@ -83,10 +83,7 @@ public class AlbumTest {
     }
 
     private static RecyclerView grid(AlbumActivity album) {
-        RecyclerView grid = album.findViewById(R.id.album_recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
-        return grid;
+        return VaultyTestState.laidOut(album.findViewById(R.id.album_recyclerView));
     }
 
     private static void tap(AlbumActivity album, int position) {

@@ -173,9 +173,7 @@ public class MainScreenTest {
     @Test
     public void iconChangeIsOfferedToTheUnpaidAndSwitchesTheLauncherAliasWhenPaid() throws Exception {
         LogoActivity logos = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        RecyclerView grid = logos.findViewById(R.id.logo_recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1200);
+        RecyclerView grid = VaultyTestState.laidOut(logos.findViewById(R.id.logo_recyclerView));
         assertEquals(9, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.logo_image).performClick();
         VaultyLogoDialog offer = (VaultyLogoDialog) ShadowDialog.getLatestDialog();

@@ -149,9 +149,7 @@ public class VaultTest {
     }
 
     static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = VaultyTestState.laidOut(list).findViewHolderForAdapterPosition(position).itemView;
         View target = row.findViewById(R.id.item_folder_layout);
         (target != null ? target : row).performClick();
     }
@@ -220,7 +218,6 @@ public class VaultTest {
         item.mediaPath = main.getFilesDir() + "/com.bramerel.vaulty/image/Photos/a.png";
         PhotoSP.INSTANCE.addPhotoContList(item);
 
-        folders(main, "image").measure(0, 0);
         tapMore(folders(main, "image"), 0);
         VaultyCreateFolderDialog rename = latestDialog();
         ((EditText) rename.findViewById(R.id.dialog_create_folder_edit)).setText("Holiday");
@@ -234,9 +231,7 @@ public class VaultTest {
     }
 
     static void tapMore(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_folder_more).performClick();
+        VaultyTestState.laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_folder_more).performClick();
     }
 
     @Test
