@@ -16,7 +16,7 @@ object PhotoSP {
         return spUtilInstance
     }
 
-    private fun storedList(): ArrayList<MediaBean> =
+    fun storedList(): ArrayList<MediaBean> =
         Gson().fromJson(getSpUtil().getString("photoContList", "[]"), object : TypeToken<ArrayList<MediaBean>>() {}.type)
 
     fun photoContList(): ArrayList<MediaBean> {

@@ -16,7 +16,7 @@ object VideoSP {
         return spUtilInstance
     }
 
-    private fun storedList(): ArrayList<MediaBean> =
+    fun storedList(): ArrayList<MediaBean> =
         Gson().fromJson(getSpUtil().getString("videoContList", "[]"), object : TypeToken<ArrayList<MediaBean>>() {}.type)
 
     fun videoContList(): ArrayList<MediaBean> {

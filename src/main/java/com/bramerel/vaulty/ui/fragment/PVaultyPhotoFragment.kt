@@ -132,28 +132,30 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         // subscribers.
         if (!GoogleUtil.isSubFlag) {
             googleUtil.initAd(activity!!, this)
-            googleUtil.newInterstitialAd {
-                // The picker limit is the unlocked quota minus the photos already stored. Example:
-                // 10 unlocked and 7 stored allows 3 more.
-                val currentPhotoNum = PhotoSP.currentUnLockRemainNum() - PhotoSP.photoContList().size
-                Matisse.from(this)
-                    .choose(MimeType.ofImage())
-                    .countable(true)
-                    .capture(false)
-                    .showSingleMediaType(true)
-                    .captureStrategy(CaptureStrategy(true, "com.bramerel.vaulty.fileprovider", "test"))
-                    .imageEngine(GlideEngine())
-                    .maxSelectable(currentPhotoNum)
-                    .originalEnable(true)
-                    .maxOriginalSize(10)
-                    .setOnSelectedListener(InitViewSelectedListener)
-                    .forResult(REQUEST_CODE, "image")
-            }
+            googleUtil.newInterstitialAd { openPicker() }
             rewardedAd = googleUtil.newAndLoadRewardAd()
             googleUtil.newBannerAd(requireView().findViewById(R.id.photo_ad_banner_layout), getAdSize())
         }
 
 
+    }
+
+    private fun openPicker() {
+        // The picker limit is the unlocked quota minus the photos already stored in every folder.
+        // Example: 10 unlocked and 7 stored allows 3 more.
+        val currentPhotoNum = PhotoSP.currentUnLockRemainNum() - PhotoSP.storedList().size
+        Matisse.from(this)
+            .choose(MimeType.ofImage())
+            .countable(true)
+            .capture(false)
+            .showSingleMediaType(true)
+            .captureStrategy(CaptureStrategy(true, "com.bramerel.vaulty.fileprovider", "test"))
+            .imageEngine(GlideEngine())
+            .maxSelectable(currentPhotoNum)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .setOnSelectedListener(InitViewSelectedListener)
+            .forResult(REQUEST_CODE, "image")
     }
 
     override fun getLayoutId(): Int {
@@ -166,11 +168,11 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable.dispose()
+        disposable.clear()
     }
 
     override fun onDismiss() {
-
+        isCreateFolderFlag = false
     }
 
     /**
@@ -356,7 +358,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         // An empty folder list is seeded with the first two templates.
         if (photoFolderList.size <= 0) {
             for (i in 0..1) {
-                PhotoFolderSP.addPhotoFolderList(dataList[i])
+                if (CommonUtil.loginType == 0) PhotoFolderSP.addPhotoFolderList(dataList[i])
                 this.photoFolderList.add(dataList[i])
             }
         }
@@ -375,7 +377,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             // When the template at the last folder's index has type 0, the next template is
             // appended. dataList must be longer than photoFolderList.
             if (dataList[lastListIndex].mediaFolderType == 0) {
-                PhotoFolderSP.addPhotoFolderList(dataList[photoFolderList.size])
+                if (CommonUtil.loginType == 0) PhotoFolderSP.addPhotoFolderList(dataList[photoFolderList.size])
                 this.photoFolderList.add(dataList[photoFolderList.size])
             }
         }
@@ -450,6 +452,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         photoFolderAdapter!!.data[mPosition].mediaFolderOName = photoFolderAdapter!!.data[mPosition].mediaFolderName
         photoFolderAdapter!!.data[mPosition].mediaFolderName = name
         photoFolderAdapter!!.data[mPosition].mediaFolderType = 0
+        photoFolderAdapter!!.data[mPosition].mediaFolderPath = photoFolderAdapter!!.data[mPosition].mediaFolderPath.replace(oldName, newName)
         photoFolderAdapter!!.data[mPosition].mediaFolderNum = photoFolderAdapter!!.data[mPosition].mediaFolderNum
 
         PhotoFolderSP.addPhotoFolderList(photoFolderAdapter!!.data[mPosition])
@@ -466,10 +469,12 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
     // 导入回调
     override fun vaultyImport(dialog: Dialog) {
         // At zero or less remaining quota, the VIP dialog offers a subscription or a reward.
-        // Otherwise the interstitial callback opens the picker.
-        val remainNum = PhotoSP.currentUnLockRemainNum() - PhotoSP.photoContList().size
+        // Otherwise a subscriber gets the picker at once, others through the interstitial's close.
+        val remainNum = PhotoSP.currentUnLockRemainNum() - PhotoSP.storedList().size
         if (remainNum <= 0) {
             vaultyVipDialog.show()
+        } else if (GoogleUtil.isSubFlag) {
+            openPicker()
         } else {
             googleUtil.showInterst()
         }
@@ -529,7 +534,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             // Example: 10 unlocked and 10 stored becomes 13 unlocked, so the picker allows 3.
             val remainNum = PhotoSP.currentUnLockRemainNum() + 3
             PhotoSP.setUnLockRemainNum(remainNum)
-            val currentPhotoNum = remainNum - PhotoSP.photoContList().size
+            val currentPhotoNum = remainNum - PhotoSP.storedList().size
             Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .countable(true)

@@ -138,36 +138,38 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             subDirectoryNum = 5
             //init IntersititialAd
             googleUtil.initAd(this.activity!!, this@PVaultyVideoFragment)
-            googleUtil.newInterstitialAd {
-                // Remaining picks are the unlocked quota minus videos already stored, and this
-                // caps how many the picker allows. For example, 3 unlocked with 1 stored allows 2.
-                val remainPhotoNum = VideoSP.currentUnLockRemainNum() - VideoSP.videoContList().size
-                Matisse.from(this@PVaultyVideoFragment)
-                    .choose(MimeType.ofVideo())
-                    .countable(true)
-                    .capture(false)
-                    .showSingleMediaType(true)
-                    .captureStrategy(
-                        CaptureStrategy(true, "com.bramerel.vaulty.fileprovider", "test")
-                    )
-                    .imageEngine(GlideEngine())
-                    .maxSelectable(remainPhotoNum)
-                    .originalEnable(true)
-                    .maxOriginalSize(10)
-                    .setOnSelectedListener(object : OnSelectedListener {
-                        override fun onSelected(uriList: MutableList<Uri>, pathList: MutableList<String>) {
-
-                        }
-                    })
-                    .forResult(REQUEST_CODE, "video")
-
-            }
+            googleUtil.newInterstitialAd { openPicker() }
             //init BannerAd
             googleUtil.newBannerAd(view!!.findViewById(R.id.video_ad_banner_layout), getAdSize())
 
             //init RewardedAd
             rewardedAd = googleUtil.newAndLoadRewardAd()
         }
+    }
+
+    private fun openPicker() {
+        // Remaining picks are the unlocked quota minus videos already stored in every folder, and
+        // this caps how many the picker allows. For example, 3 unlocked with 1 stored allows 2.
+        val remainPhotoNum = VideoSP.currentUnLockRemainNum() - VideoSP.storedList().size
+        Matisse.from(this@PVaultyVideoFragment)
+            .choose(MimeType.ofVideo())
+            .countable(true)
+            .capture(false)
+            .showSingleMediaType(true)
+            .captureStrategy(
+                CaptureStrategy(true, "com.bramerel.vaulty.fileprovider", "test")
+            )
+            .imageEngine(GlideEngine())
+            .maxSelectable(remainPhotoNum)
+            .originalEnable(true)
+            .maxOriginalSize(10)
+            .setOnSelectedListener(object : OnSelectedListener {
+                override fun onSelected(uriList: MutableList<Uri>, pathList: MutableList<String>) {
+
+                }
+            })
+            .forResult(REQUEST_CODE, "video")
+
     }
 
     override fun getAbstractView(): PVaultyAbstractView {
@@ -204,7 +206,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         // On first run the first two template folders are seeded and persisted.
         if (mediaFolderList.size <= 0) {
             for (i in 0..1) {
-                VideoFolderSP.addVideoFolderList(dataList[i])
+                if (CommonUtil.loginType == 0) VideoFolderSP.addVideoFolderList(dataList[i])
                 mediaFolderList.add(dataList[i])
             }
         }
@@ -218,7 +220,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                     // subDirectoryNum folders. dataList must hold at least mediaFolderList.size +
                     // 1 entries.
                     if (dataList[mediaFolderList.size - 1].mediaFolderType == 0) {
-                        VideoFolderSP.addVideoFolderList(dataList[mediaFolderList.size])
+                        if (CommonUtil.loginType == 0) VideoFolderSP.addVideoFolderList(dataList[mediaFolderList.size])
                         mediaFolderList.add(dataList[mediaFolderList!!.size])
                     }
                 }
@@ -230,7 +232,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             when {
                 mediaFolderList.size < subDirectoryNum -> {
                     if (dataList[mediaFolderList.size - 1].mediaFolderType == 0) {
-                        VideoFolderSP.addVideoFolderList(dataList[mediaFolderList.size])
+                        if (CommonUtil.loginType == 0) VideoFolderSP.addVideoFolderList(dataList[mediaFolderList.size])
                         mediaFolderList.add(dataList[mediaFolderList!!.size])
                     }
                 }
@@ -468,7 +470,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             //Import
             val currentRemainNum = VideoSP.currentUnLockRemainNum() + 1
             VideoSP.setUnLockRemainNum(currentRemainNum)
-            val remainPhotoNum = currentRemainNum - VideoSP.videoContList().size
+            val remainPhotoNum = currentRemainNum - VideoSP.storedList().size
             Matisse.from(this@PVaultyVideoFragment)
                 .choose(MimeType.ofVideo())
                 .countable(true)
@@ -532,6 +534,8 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
         (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderName = name
         (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderType = 0
+        (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderPath =
+            (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderPath.replace(oldFolderPath, newFolderPath)
         (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderNum =
             (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderNum
         VideoFolderSP.addVideoFolderList(mediaolderAdapter!!.data[mPosition] as MediaFolderBean)
@@ -607,15 +611,18 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
     }
 
     override fun onDismiss() {
+        isCreateFolderFlag = false
     }
 
     override fun vaultyImport(dialog: Dialog) {
         // With the quota used up, the VIP dialog offers a rewarded ad or a subscription. Otherwise
-        // an interstitial is shown, and the callback given to newInterstitialAd in initView opens
-        // the picker.
-        val currentVideoNum = VideoSP.currentUnLockRemainNum() - VideoSP.videoContList().size
+        // a subscriber gets the picker at once; others see an interstitial, and the callback given
+        // to newInterstitialAd in initView opens the picker.
+        val currentVideoNum = VideoSP.currentUnLockRemainNum() - VideoSP.storedList().size
         if (currentVideoNum <= 0) {
             vaultyVipDialog.show()
+        } else if (GoogleUtil.isSubFlag) {
+            openPicker()
         } else {
             googleUtil.showInterst()
         }

@@ -29,7 +29,6 @@ import com.unity3d.services.banners.UnityBannerSize
 class GoogleUtil {
 
     companion object {
-        var mInterstitialAd: InterstitialAd? = null
         var rewardedAd: RewardedAd? = null
         var adView: AdView? = null
         var isSubFlag = false
@@ -43,7 +42,7 @@ class GoogleUtil {
         /**
          * Shared instance returned by GoogleUtilInstance.instance(); the instance() function below
          * builds a new GoogleUtil on each call instead. Ad state lives in the companion either
-         * way, but unityAdsListener belongs to each instance.
+         * way, but unityAdsListener and the interstitial belong to each instance.
          */
         private var googleUtil: GoogleUtil = GoogleUtil()
         var BRANCH_EVENT_PAY_FREE = "start_trail1_click"
@@ -78,6 +77,8 @@ class GoogleUtil {
             }
         }
     }
+
+    var mInterstitialAd: InterstitialAd? = null
 
     var unityAdsListener: IUnityAdsListener = object : IUnityAdsListener {
         override fun onUnityAdsReady(s: String?) {
@@ -171,8 +172,8 @@ class GoogleUtil {
     }
 
     /**
-     * Each call replaces the shared interstitial, so showInterst always shows the latest one.
-     * onClose runs only after the ad is closed, never on a load failure.
+     * Each call replaces this instance's interstitial, so showInterst always shows the latest one.
+     * onClose runs only after the ad is closed, never on a load failure; the next ad loads then.
      */
     fun newInterstitialAd(onClose: () -> Unit): InterstitialAd {
         MobileAds.initialize(mActivity)
@@ -183,6 +184,7 @@ class GoogleUtil {
         mInterstitialAd!!.adListener = object : AdListener() {
             override fun onAdClosed() {
                 super.onAdClosed()
+                mInterstitialAd?.loadAd(AdRequest.Builder().build())
                 onClose.invoke()
             }
 

@@ -210,24 +210,44 @@ public class VaultTest {
     }
 
     @Test
-    public void renamingAFolderMovesItsItemsAlong() {
-        MainActivity main = openMain();
+    public void renamingAFolderMovesItsItemsAndCoverAlongAndAFakeLoginLeavesTheStoredFolders() throws Exception {
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.bramerel.vaulty/image/Photos/a.png");
+        cover.getParentFile().mkdirs();
+        assertTrue(cover.createNewFile());
         MediaBean item = new MediaBean();
         item.mediaId = "a";
         item.mediaDirectoryName = "Photos";
-        item.mediaPath = main.getFilesDir() + "/com.bramerel.vaulty/image/Photos/a.png";
+        item.mediaPath = cover.getAbsolutePath();
         PhotoSP.INSTANCE.addPhotoContList(item);
+        MediaFolderBean photos = new MediaFolderBean();
+        photos.mediaFolderId = "photofolder0";
+        photos.mediaFolderName = "Photos";
+        photos.mediaFolderOName = "";
+        photos.mediaFolderPath = cover.getAbsolutePath();
+        PhotoFolderSP.INSTANCE.addPhotoFolderList(photos);
+        MainActivity main = openMain();
 
         tapMore(folders(main, "image"), 0);
         VaultyCreateFolderDialog rename = latestDialog();
         ((EditText) rename.findViewById(R.id.dialog_create_folder_edit)).setText("Holiday");
         rename.findViewById(R.id.dialog_create_folder_save).performClick();
 
-        assertEquals("Holiday", PhotoFolderSP.INSTANCE.photoFolderList().get(0).mediaFolderName);
+        MediaFolderBean renamed = PhotoFolderSP.INSTANCE.photoFolderList().get(0);
+        assertEquals("Holiday", renamed.mediaFolderName);
+        assertTrue(renamed.mediaFolderPath.endsWith("/image/Holiday/a.png"));
+        assertTrue(new File(renamed.mediaFolderPath).isFile());
         PhotoSP.INSTANCE.folderName("Holiday");
         List<MediaBean> moved = PhotoSP.INSTANCE.photoContList();
         assertEquals(1, moved.size());
         assertTrue(moved.get(0).mediaPath.endsWith("/image/Holiday/a.png"));
+
+        CommonUtil.Companion.setLoginType(1);
+        showVideoTab(openMain());
+        MediaFolderBean kept = PhotoFolderSP.INSTANCE.photoFolderList().get(0);
+        assertEquals("Holiday", kept.mediaFolderName);
+        assertEquals(1, kept.mediaFolderNum);
+        assertEquals(renamed.mediaFolderPath, kept.mediaFolderPath);
+        assertEquals(0, VideoFolderSP.INSTANCE.videoFolderList().size());
     }
 
     static void tapMore(RecyclerView list, int position) {
@@ -276,6 +296,45 @@ public class VaultTest {
         assertEquals(new File(folder, "two.png").getAbsolutePath(), first.mediaFolderPath);
     }
 
+    static void pickAndImport(MainActivity main, ShadowActivity.IntentForResult request, File... files) throws Exception {
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, request.intent).setup().get();
+        for (File file : files) {
+            picker.toggle(file.getAbsolutePath());
+        }
+        picker.importEvent();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void afterATabSwitchPhotosImportAndASecondImportOpensThePickerAgain() throws Exception {
+        File one = VaultyTestState.deviceFile("one.png");
+        File two = VaultyTestState.deviceFile("two.png");
+        mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, one, two);
+        grantStorage();
+        MainActivity main = openMain();
+        showVideoTab(main);
+        main.findViewById(R.id.main_tab_photo).performClick();
+        idle(100);
+
+        pickAndImport(main, openPicker(main, "image"), one, two);
+        File folder = new File(main.getFilesDir(), "com.bramerel.vaulty/image/Photos");
+        assertTrue(new File(folder, "one.png").isFile() && new File(folder, "two.png").isFile());
+        assertEquals(2, PhotoSP.INSTANCE.photoContList().size());
+        assertEquals(2, PhotoFolderSP.INSTANCE.photoFolderList().get(0).mediaFolderNum);
+
+        assertEquals("image", openPicker(main, "image").intent.getStringExtra("type"));
+        assertEquals(3, SelectionSpec.getInstance().maxSelectable);
+    }
+
+    @Test
+    public void aSubscribersImportOpensThePickerWithoutAnAd() throws Exception {
+        VaultyTestState.markPaid();
+        grantStorage();
+        MainActivity main = openMain();
+        assertEquals(MediaSelectActivity.class.getName(), openPicker(main, "image").intent.getComponent().getClassName());
+    }
+
     @Test
     public void importedVideosMoveIntoTheFirstVideoFolder() throws Exception {
         File clip = VaultyTestState.deviceFile("clip.mp4");
@@ -287,11 +346,7 @@ public class VaultTest {
 
         ShadowActivity.IntentForResult request = openPicker(main, "video");
         assertEquals("video", request.intent.getStringExtra("type"));
-        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, request.intent).setup().get();
-        picker.toggle(clip.getAbsolutePath());
-        picker.importEvent();
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        settle();
+        pickAndImport(main, request, clip);
 
         assertTrue(new File(main.getFilesDir(), "com.bramerel.vaulty/video/Videos/clip.mp4").isFile());
         assertFalse(clip.exists());
@@ -328,13 +383,24 @@ public class VaultTest {
     }
 
     @Test
-    public void aFullQuotaOffersThreeMorePhotosForARewardedAd() {
-        PhotoSP.INSTANCE.setUnLockRemainNum(0);
+    public void aQuotaFilledInAnotherFolderOffersThreeMorePhotosForARewardedAdEvenAfterAClosedFolderOffer() {
+        for (int i = 0; i < 5; i++) {
+            MediaBean item = new MediaBean();
+            item.mediaId = "p" + i;
+            item.mediaDirectoryName = "Photos";
+            item.mediaPath = "/vault/Photos/" + i + ".png";
+            PhotoSP.INSTANCE.addPhotoContList(item);
+        }
         grantStorage();
         MainActivity main = openMain();
+        main.findViewById(R.id.photo_add_cont).performClick();
+        latestDialog().findViewById(R.id.dialog_import_cont_folder).performClick();
+        latestDialog().findViewById(R.id.dialog_ad_watch_close).performClick();
+
         assertEquals(null, openPicker(main, "image"));
         latestDialog().findViewById(R.id.dialog_ad_watch_do).performClick();
-        assertEquals(3, PhotoSP.INSTANCE.currentUnLockRemainNum());
+        assertEquals(8, PhotoSP.INSTANCE.currentUnLockRemainNum());
+        assertEquals(2, PhotoFolderSP.INSTANCE.photoFolderList().size());
         assertEquals(MediaSelectActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(3, SelectionSpec.getInstance().maxSelectable);
     }
