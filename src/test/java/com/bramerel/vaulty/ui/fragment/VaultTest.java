@@ -255,12 +255,15 @@ public class VaultTest {
     }
 
     @Test
-    public void importedPhotosMoveIntoTheFirstFolder() throws Exception {
+    public void photosImportedAfterATabSwitchMoveIntoTheFirstFolderAndTheNextImportOpensThePickerAgain() throws Exception {
         File one = VaultyTestState.deviceFile("one.png");
         File two = VaultyTestState.deviceFile("two.png");
         mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, one, two);
         grantStorage();
         MainActivity main = openMain();
+        showVideoTab(main);
+        main.findViewById(R.id.main_tab_photo).performClick();
+        idle(100);
 
         ShadowActivity.IntentForResult request = openPicker(main, "image");
         assertEquals(MediaSelectActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -294,34 +297,6 @@ public class VaultTest {
         MediaFolderBean first = PhotoFolderSP.INSTANCE.photoFolderList().get(0);
         assertEquals(2, first.mediaFolderNum);
         assertEquals(new File(folder, "two.png").getAbsolutePath(), first.mediaFolderPath);
-    }
-
-    static void pickAndImport(MainActivity main, ShadowActivity.IntentForResult request, File... files) throws Exception {
-        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, request.intent).setup().get();
-        for (File file : files) {
-            picker.toggle(file.getAbsolutePath());
-        }
-        picker.importEvent();
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        settle();
-    }
-
-    @Test
-    public void afterATabSwitchPhotosImportAndASecondImportOpensThePickerAgain() throws Exception {
-        File one = VaultyTestState.deviceFile("one.png");
-        File two = VaultyTestState.deviceFile("two.png");
-        mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, one, two);
-        grantStorage();
-        MainActivity main = openMain();
-        showVideoTab(main);
-        main.findViewById(R.id.main_tab_photo).performClick();
-        idle(100);
-
-        pickAndImport(main, openPicker(main, "image"), one, two);
-        File folder = new File(main.getFilesDir(), "com.bramerel.vaulty/image/Photos");
-        assertTrue(new File(folder, "one.png").isFile() && new File(folder, "two.png").isFile());
-        assertEquals(2, PhotoSP.INSTANCE.photoContList().size());
-        assertEquals(2, PhotoFolderSP.INSTANCE.photoFolderList().get(0).mediaFolderNum);
 
         assertEquals("image", openPicker(main, "image").intent.getStringExtra("type"));
         assertEquals(3, SelectionSpec.getInstance().maxSelectable);
@@ -346,7 +321,11 @@ public class VaultTest {
 
         ShadowActivity.IntentForResult request = openPicker(main, "video");
         assertEquals("video", request.intent.getStringExtra("type"));
-        pickAndImport(main, request, clip);
+        MediaSelectActivity picker = Robolectric.buildActivity(MediaSelectActivity.class, request.intent).setup().get();
+        picker.toggle(clip.getAbsolutePath());
+        picker.importEvent();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        settle();
 
         assertTrue(new File(main.getFilesDir(), "com.bramerel.vaulty/video/Videos/clip.mp4").isFile());
         assertFalse(clip.exists());
