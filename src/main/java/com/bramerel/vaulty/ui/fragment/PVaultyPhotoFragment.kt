@@ -532,21 +532,8 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         // isCreateFolderFlag.
         if (!isCreateFolderFlag) {
             // Example: 10 unlocked and 10 stored becomes 13 unlocked, so the picker allows 3.
-            val remainNum = PhotoSP.currentUnLockRemainNum() + 3
-            PhotoSP.setUnLockRemainNum(remainNum)
-            val currentPhotoNum = remainNum - PhotoSP.storedList().size
-            Matisse.from(this)
-                .choose(MimeType.ofImage())
-                .countable(true)
-                .capture(false)
-                .showSingleMediaType(true)
-                .captureStrategy(CaptureStrategy(true, "com.bramerel.vaulty.fileprovider", "test"))
-                .imageEngine(GlideEngine())
-                .maxSelectable(currentPhotoNum)
-                .originalEnable(true)
-                .maxOriginalSize(10)
-                .setOnSelectedListener(AdSuccessSelectedListener)
-                .forResult(REQUEST_CODE, "image")
+            PhotoSP.setUnLockRemainNum(PhotoSP.currentUnLockRemainNum() + 3)
+            openPicker()
         } else {
             // With more than two folders, the last one is switched to type 0 and saved. While
             // under five, the next template is then appended.

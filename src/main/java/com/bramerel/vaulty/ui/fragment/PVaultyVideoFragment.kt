@@ -468,27 +468,8 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
     override fun onAdSuccess() {
         if (!isCreateFolderFlag) {
             //Import
-            val currentRemainNum = VideoSP.currentUnLockRemainNum() + 1
-            VideoSP.setUnLockRemainNum(currentRemainNum)
-            val remainPhotoNum = currentRemainNum - VideoSP.storedList().size
-            Matisse.from(this@PVaultyVideoFragment)
-                .choose(MimeType.ofVideo())
-                .countable(true)
-                .capture(false)
-                .showSingleMediaType(true)
-                .captureStrategy(
-                    CaptureStrategy(true, "com.bramerel.vaulty.fileprovider", "test")
-                )
-                .imageEngine(GlideEngine())
-                .maxSelectable(remainPhotoNum)
-                .originalEnable(true)
-                .maxOriginalSize(10)
-                .setOnSelectedListener(object : OnSelectedListener {
-                    override fun onSelected(uriList: MutableList<Uri>, pathList: MutableList<String>) {
-
-                    }
-                })
-                .forResult(REQUEST_CODE, "video")
+            VideoSP.setUnLockRemainNum(VideoSP.currentUnLockRemainNum() + 1)
+            openPicker()
         } else {
             //CreateFolder
             if (mediaFolderList.size != 2) {
