@@ -38,16 +38,19 @@ class PVaultyApp : MultiDexApplication() {
 
     var activitys = ArrayList<Activity>()
     fun addActivity(activity: Activity) {
+        // Screens already destroyed are let go here, so the list holds only live ones.
+        activitys.removeAll { it.isDestroyed }
         activitys.add(activity)
     }
 
     /**
-     * Finishes every tracked activity but does not remove them from the list.
+     * Finishes every tracked activity and empties the list.
      */
     fun clearActivitys() {
         for (activity in activitys) {
             activity.finish()
         }
+        activitys.clear()
     }
 
 

@@ -1,6 +1,7 @@
 package com.bramerel.vaulty.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 图标实体类
@@ -30,6 +31,14 @@ public class LogoBean implements Serializable {
         if (!this.logoId.equals(other.logoId)) return false;
 
         return true;
+    }
+
+    /**
+     * Built from logoId alone, as equals is, so equal beans hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(logoId);
     }
 
     public String getLogoId() {

@@ -1,6 +1,7 @@
 package com.bramerel.vaulty.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Media item entry; two entries for the same file path count as the same item.
@@ -31,6 +32,14 @@ public class MediaBean implements Serializable {
         if (!this.mediaPath.equals(other.mediaPath)) return false;
 
         return true;
+    }
+
+    /**
+     * Built from mediaPath alone, as equals is, so equal beans hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mediaPath);
     }
 
     public String getMediaDirectoryName() {

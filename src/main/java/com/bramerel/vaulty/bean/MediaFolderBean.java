@@ -1,6 +1,7 @@
 package com.bramerel.vaulty.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 文件夹实体类
@@ -31,6 +32,14 @@ public class MediaFolderBean implements Serializable {
         if (!this.mediaFolderId.equals(other.mediaFolderId)) return false;
 
         return true;
+    }
+
+    /**
+     * Built from mediaFolderId alone, as equals is, so equal beans hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mediaFolderId);
     }
 
     public String getMediaFolderId() {

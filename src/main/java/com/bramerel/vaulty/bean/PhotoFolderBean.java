@@ -1,6 +1,7 @@
 package com.bramerel.vaulty.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 相册和视频的文件夹
@@ -30,6 +31,14 @@ public class PhotoFolderBean implements Serializable {
         if (!this.photoFolderId.equals(other.photoFolderId)) return false;
 
         return true;
+    }
+
+    /**
+     * Built from photoFolderId alone, as equals is, so equal beans hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(photoFolderId);
     }
 
     public String getPhotoFolderId() {

@@ -60,11 +60,11 @@ class CommonUtil {
         }
 
         /**
-         * Does nothing when a password is already stored.
+         * Does nothing when a password is already stored; otherwise opens gesture setup.
          */
         fun checkLogin(fragment : Fragment) {
             if(!CommonInfo.isLogined()) {
-                if(!TextUtils.isEmpty(CommonInfo.getGesturePass())) {
+                if(TextUtils.isEmpty(CommonInfo.getGesturePass())) {
                     // A fragment with no activity throws NullPointerException instead of being
                     // skipped.
                     fragment.activity?.let {

@@ -7,9 +7,8 @@ object PVGsonUtil {
 
     val gson = Gson()
 
-    fun <T> string2List(content: String?) : ArrayList<T> {
-        // T is not reified here, so Gson cannot see the element type and elements come back as its
-        // default types.
+    inline fun <reified T> string2List(content: String?) : ArrayList<T> {
+        // Reified T hands the element type to Gson, so elements come back as T.
         val type = object : TypeToken<ArrayList<T>>() {}.type
         return try {
             gson.fromJson<ArrayList<T>>(

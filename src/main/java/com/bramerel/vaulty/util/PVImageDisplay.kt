@@ -14,7 +14,6 @@ import com.bumptech.glide.request.RequestOptions
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.IOException
 
 object PVImageDisplay {
 
@@ -81,12 +80,12 @@ object PVImageDisplay {
             try {
                 fos.write(baos.toByteArray())
                 fos.flush()
+            } finally {
                 fos.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         //保存至相册
         MediaStore.Images.Media.insertImage(context.contentResolver, photoCache, fileNameO, null)
@@ -96,7 +95,7 @@ object PVImageDisplay {
         // uncompressed bitmap.
         intent.data = Uri.fromFile(compressImageFile)
         context.sendBroadcast(intent)
-        // Write errors are only logged, so the file is returned either way.
+        // Only a file that was written in full is returned; a failed write returned null above.
         return compressImageFile
     }
 

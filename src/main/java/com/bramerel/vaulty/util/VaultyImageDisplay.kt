@@ -9,7 +9,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import java.io.FileOutputStream
-import java.io.IOException
 import java.io.ByteArrayOutputStream
 
 object VaultyImageDisplay {
@@ -87,15 +86,15 @@ object VaultyImageDisplay {
             try {
                 fileOutputStream.write(baos.toByteArray())
                 fileOutputStream.flush()
+            } finally {
                 fileOutputStream.close()
-            } catch (e: IOException) {
-                e.printStackTrace()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
 
-        // Errors are only printed; the File is returned once built, even if writing failed.
+        // Errors are printed and give null; a File is returned only once it was written.
         return file
     }
 }

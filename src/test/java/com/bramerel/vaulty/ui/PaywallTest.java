@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bramerel.vaulty.PVaultyApp;
 import com.bramerel.vaulty.R;
 import com.bramerel.vaulty.VaultyTestState;
 import com.bramerel.vaulty.dialog.VaultyOpenWatchDialog;
@@ -168,7 +169,7 @@ public class PaywallTest {
     }
 
     @Test
-    public void payScreenBackOffersTheRedeemDialogWhoseStartFreeTriesToSubscribe() throws Exception {
+    public void payScreenBackOffersTheRedeemDialogWhoseStartFreeTriesToSubscribeAndWhoseCancelClosesTheTrackedScreens() throws Exception {
         VaultyPayActivity pay = Robolectric.buildActivity(VaultyPayActivity.class).setup().get();
         pay.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         idle(100);
@@ -179,6 +180,14 @@ public class PaywallTest {
         assertEquals("Unknown Error Occurred", lastToast());
         assertEquals(MainActivity.class.getName(), nextStarted());
         assertTrue(pay.isFinishing());
+
+        VaultyPayActivity other = Robolectric.buildActivity(VaultyPayActivity.class).setup().get();
+        other.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        idle(100);
+        ShadowDialog.getLatestDialog().cancel();
+        idle(100);
+        assertTrue(other.isFinishing());
+        assertTrue(PVaultyApp.Companion.getInstance().getActivitys().isEmpty());
     }
 
     @Test
