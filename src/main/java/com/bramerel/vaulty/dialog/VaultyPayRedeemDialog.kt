@@ -59,6 +59,8 @@ class VaultyPayRedeemDialog(context: Context, var iPayRedeemListener: IPayRedeem
     private var mDrawable: Drawable? = null
 
     private fun loadCountDown() {
+        // Only one countdown runs: the one from an earlier focus gain stops here.
+        timer?.cancel()
         timer =
             VaultyCountDownTimer(timeDown, 1000, object : VaultyCountDownTimer.ICountDownListener {
                 override fun onFinish() {
@@ -161,7 +163,6 @@ class VaultyPayRedeemDialog(context: Context, var iPayRedeemListener: IPayRedeem
         pay_redeem_logo_icon.setImageResource(
 			switchAvatar[0]!!
         )
-        mRedeemHandler.sendEmptyMessageDelayed(3, 5000)
         pay_redeem_sub_intro.movementMethod = ScrollingMovementMethod.getInstance()
         pay_redeem_close.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -257,8 +258,8 @@ class VaultyPayRedeemDialog(context: Context, var iPayRedeemListener: IPayRedeem
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        // Runs each time focus returns: it hides the bars again, refreshes the price and creates a
-        // new countdown from timeDown.
+        // Runs each time focus returns: it hides the bars again, refreshes the price and restarts
+        // the countdown from timeDown.
         if (hasFocus) {
             Utils.hideBottomUIMenu(window)
             loadSubAnima()

@@ -74,6 +74,13 @@ public class DiscountCouponDialog extends VaultyBaseDialog {
                 mMaskAnimator.start();
             }
         });
+        // The sweep repeats forever, so it stops when the dialog goes, however it is closed.
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mMaskAnimator != null) mMaskAnimator.cancel();
+            }
+        });
         root.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

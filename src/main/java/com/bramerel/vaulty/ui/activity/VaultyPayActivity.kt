@@ -66,6 +66,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
     var isExitFlag: Boolean = false
     private var mPay: Int = 0
     private var timer: VaultyCountDownTimer? = null
+    private var gestureAnimator: ObjectAnimator? = null
     /**
      * The offer countdown runs for 30 seconds and ticks once a second.
      */
@@ -86,7 +87,7 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
                 pay_cont_countdown.visibility = View.GONE
 
                 pay_cont_start_free_gesture.visibility = View.VISIBLE
-                ObjectAnimator.ofFloat(pay_cont_start_free_gesture, "rotation", -8f, 8f).apply {
+                gestureAnimator = ObjectAnimator.ofFloat(pay_cont_start_free_gesture, "rotation", -8f, 8f).apply {
                     duration = 1550
                     interpolator = CycleInterpolator(4f)
                     repeatCount = ValueAnimator.INFINITE
@@ -368,9 +369,10 @@ class VaultyPayActivity : PvaultyBaseMVPActivity<PvaultyPayPresenter, PVaultyAbs
     override fun onDestroy() {
         super.onDestroy()
         // Dismissing the dialog avoids leaking its window after the activity is gone. Cancelling
-        // the timer stops ticks that would update views of a destroyed screen.
+        // the timer and the hint's endless swing stops updates to views of a destroyed screen.
         payRedeemDialog.dismiss()
         timer?.cancel()
+        gestureAnimator?.cancel()
     }
 
     /**

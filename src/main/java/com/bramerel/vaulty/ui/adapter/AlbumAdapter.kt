@@ -75,7 +75,7 @@ class AlbumAdapter(private var context: Context) : RecyclerView.Adapter<AlbumAda
             vh.albumImage.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(view: View?) {
                     mIOnItemClickListener!!.onItemClickListener(
-                        mView!!,
+                        vh.itemView,
                         i
                     )
                 }

@@ -64,7 +64,7 @@ class LogoAdapter(private val context: Context) : RecyclerView.Adapter<LogoAdapt
             vh.logo_image.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     mIOnItemClickListener!!.onItemClickListener(
-                        mView!!,
+                        vh.itemView,
                         i
                     )
                 }

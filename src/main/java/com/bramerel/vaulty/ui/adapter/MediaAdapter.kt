@@ -54,7 +54,7 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.ViewHolder?>() {
         if (mIOnItemClickListener != null) {
             vh.photo_item_cont.setOnClickListener {
                 mIOnItemClickListener!!.onItemClickListener(
-                    mView!!,
+                    vh.itemView,
                     i
                 )
             }

@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
+
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.bramerel.vaulty.R
@@ -80,14 +82,14 @@ class MediaFolderAdapter(mActivity: Activity) :
         if (mIOnItemClickListener != null) {
             holder.item_folder_layout.setOnClickListener {
                 mIOnItemClickListener!!.onItemClickListener(
-                    mView!!,
+                    holder.itemView,
                     position
                 )
             }
             holder.folder_ad_cont_install.setOnClickListener { }
         }
         if (mIOnItemLongClickListener != null) {
-            holder.item_folder_more.setOnClickListener { mIOnItemLongClickListener!!.onItemLongClick(mView!!, position) }
+            holder.item_folder_more.setOnClickListener { mIOnItemLongClickListener!!.onItemLongClick(holder.itemView, position) }
         }
         // Unless subscribed, the row at index 1 becomes the ad and that folder's own views are
         // hidden. The item count does not grow, so with fewer than two folders no ad appears.
@@ -113,6 +115,9 @@ class MediaFolderAdapter(mActivity: Activity) :
         if (bean.mediaFolderPath.isNotEmpty()) {
             // The 10 here is in dp and is converted to pixels for the view's display density.
             VaultyImageDisplay.display(holder.item_folder_photo, bean.mediaFolderPath, Utils.dip2px(holder.item_folder_photo.context,10f))
+        } else {
+            // A recycled holder may still show, or be loading, another folder's cover.
+            Glide.with(holder.item_folder_photo.context).clear(holder.item_folder_photo)
         }
     }
 

@@ -245,24 +245,28 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                     if (!imageDir.isDirectory) {
                         imageDir.mkdirs()
                     }
-                    val newFile = File(filePathL + newName)
-                    // A file with the same name in the folder is replaced.
+                    var newFile = File(filePathL + newName)
+                    // A file with the same name in the folder is kept; the new one gets the
+                    // import time in front of its name.
                     if (newFile.exists()) {
-                        newFile.delete()
+                        newFile = File(filePathL + System.currentTimeMillis() + "_" + newName)
                     }
                     if (!newFile.exists() && !newFile.isDirectory && newFile.createNewFile()) {
                         val newFilePath = newFile.absolutePath
                         if (!TextUtils.isEmpty(newFilePath)) {
                             outputStream = FileOutputStream(newFilePath)
-                            inputStream = FileInputStream(name)
-                            // Copies in 1 MiB chunks.
-                            val bufferTemp = ByteArray(1024 * 1024)
-                            var len: Int
-                            while (inputStream.read(bufferTemp).also { len = it } != -1) {
-                                outputStream.write(bufferTemp, 0, len)
+                            // use closes both streams, on a failed copy too.
+                            outputStream.use {
+                                inputStream = FileInputStream(name)
+                                inputStream.use {
+                                    // Copies in 1 MiB chunks.
+                                    val bufferTemp = ByteArray(1024 * 1024)
+                                    var len: Int
+                                    while (inputStream.read(bufferTemp).also { len = it } != -1) {
+                                        outputStream.write(bufferTemp, 0, len)
+                                    }
+                                }
                             }
-                            outputStream.close()
-                            inputStream.close()
                             val toDeletFile = File(name)
                             // The original is removed only if it is a plain file. A record is
                             // written only when that removal succeeded.
@@ -319,6 +323,8 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 }
 
                 override fun onError(e: Throwable) {
+                    progressDialog.dismiss()
+                    ToastUtils.showLong(getString(R.string.vaulty_import_failed))
                 }
 
                 override fun onComplete() {
@@ -447,7 +453,8 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         val newName = "${context!!.filesDir.absolutePath}/com.bramerel.vaulty/image/${name}"
         val oldFile = File(oldName)
         val newFile = File(newName)//此处写修改后的文件名
-        oldFile.renameTo(newFile)
+        // A folder whose directory cannot be renamed, say onto another that holds photos, stays.
+        if (oldFile.exists() && !oldFile.renameTo(newFile)) return
         // 修改文件夹
         photoFolderAdapter!!.data[mPosition].mediaFolderOName = photoFolderAdapter!!.data[mPosition].mediaFolderName
         photoFolderAdapter!!.data[mPosition].mediaFolderName = name
@@ -489,6 +496,8 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             // Five is the folder limit without a subscription.
             if (photoFolderList.size == 5) {
                 ToastUtils.showLong(getString(R.string.vaulty_cont_ablum_num))
+                // No folder is offered, so the next reward goes to import again.
+                isCreateFolderFlag = false
                 return
             } else {
                 vaultyVipDialog.setIconTag(R.drawable.pay_storage)

@@ -364,25 +364,28 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                             oldFileFolder.mkdirs()
                         }
 
-                        // A vault file with the same name is replaced, not kept beside the new
-                        // one.
-                        val fileNew = File(filePathL + indexName)
+                        // A vault file with the same name is kept; the new one gets the import
+                        // time in front of its name.
+                        var fileNew = File(filePathL + indexName)
                         if (fileNew.exists()) {
-                            fileNew.delete()
+                            fileNew = File(filePathL + System.currentTimeMillis() + "_" + indexName)
                         }
                         if (!fileNew.exists() && !fileNew.isDirectory) {
                             if (fileNew.createNewFile()) {
                                 val newFile = fileNew.absolutePath
                                 if (!TextUtils.isEmpty(newFile)) {
                                     outputStream = FileOutputStream(newFile)
-                                    inputStream = FileInputStream(str)
-                                    val buffer = ByteArray(1024 * 1024)
-                                    var i: Int = 0
-                                    while ((inputStream.read(buffer).also { i = it }) != -1) {
-                                        outputStream.write(buffer, 0, i)
+                                    // use closes both streams, on a failed copy too.
+                                    outputStream.use {
+                                        inputStream = FileInputStream(str)
+                                        inputStream.use {
+                                            val buffer = ByteArray(1024 * 1024)
+                                            var i: Int = 0
+                                            while ((inputStream.read(buffer).also { i = it }) != -1) {
+                                                outputStream.write(buffer, 0, i)
+                                            }
+                                        }
                                     }
-                                    outputStream.close()
-                                    inputStream.close()
                                     Thread.sleep(500)
                                     // The original is deleted only after both streams are closed
                                     // on a complete copy. If the source is not a plain file,
@@ -455,6 +458,8 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 }
 
                 override fun onError(e: Throwable) {
+                    progressDialog.dismiss()
+                    ToastUtils.showLong(getString(R.string.vaulty_import_failed))
                 }
 
                 override fun onComplete() {
@@ -507,8 +512,9 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         val newFile = File(newFolderPath)
 
         // The directory on disk is renamed before the bean, so videos stay under the folder's
-        // current name.
-        oldFile.renameTo(newFile)
+        // current name. A folder with no directory yet is renamed in the list alone; one whose
+        // directory cannot be renamed, say onto another folder that holds videos, stays as it is.
+        if (oldFile.exists() && !oldFile.renameTo(newFile)) return
 
         (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderOName = (mediaolderAdapter!!.data[mPosition]
                 as MediaFolderBean).mediaFolderName
@@ -595,6 +601,11 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         isCreateFolderFlag = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
+
     override fun vaultyImport(dialog: Dialog) {
         // With the quota used up, the VIP dialog offers a rewarded ad or a subscription. Otherwise
         // a subscriber gets the picker at once; others see an interstitial, and the callback given
@@ -617,6 +628,8 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             // Without a subscription, folders stop at 5.
             if (mediaFolderList.size == 5) {
                 ToastUtils.showLong(getString(R.string.vaulty_cont_ablum_num))
+                // No folder is offered, so the next reward goes to import again.
+                isCreateFolderFlag = false
                 return
             }
             vaultyVipDialog.setIconTag(R.drawable.pay_storage)

@@ -168,6 +168,18 @@ public class MainScreenTest {
         idle(100);
         assertFalse(redeem.isShowing());
         assertFalse(main.isFinishing());
+
+        VaultyPayRedeemDialog refocused = new VaultyPayRedeemDialog(main, main);
+        refocused.show();
+        refocused.onWindowFocusChanged(true);
+        idle(5000);
+        refocused.onWindowFocusChanged(true);
+        refocused.dismiss();
+        idle(100);
+        TextView left = refocused.findViewById(R.id.pay_redeem_countdown_one);
+        String shown = left.getText().toString();
+        idle(60000);
+        assertEquals(shown, left.getText().toString());
     }
 
     @Test

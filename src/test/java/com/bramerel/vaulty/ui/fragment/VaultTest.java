@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -192,7 +193,7 @@ public class VaultTest {
     }
 
     @Test
-    public void aFifthFolderIsTheLimitWithoutASubscription() {
+    public void aFifthFolderIsTheLimitWithoutASubscriptionAndALaterRewardStillGoesToImport() {
         for (int i = 0; i < 5; i++) {
             MediaFolderBean folder = new MediaFolderBean();
             folder.mediaFolderId = "f" + i;
@@ -200,6 +201,12 @@ public class VaultTest {
             folder.mediaFolderPath = "";
             folder.mediaFolderType = 1;
             PhotoFolderSP.INSTANCE.addPhotoFolderList(folder);
+            VideoFolderSP.INSTANCE.addVideoFolderList(folder);
+            MediaBean clip = new MediaBean();
+            clip.mediaId = "v" + i;
+            clip.mediaDirectoryName = "F0";
+            clip.mediaPath = "/vault/F0/" + i + ".mp4";
+            VideoSP.INSTANCE.addVideoContList(clip);
         }
         grantStorage();
         MainActivity main = openMain();
@@ -207,6 +214,15 @@ public class VaultTest {
         latestDialog().findViewById(R.id.dialog_import_cont_folder).performClick();
         assertEquals(main.getString(R.string.vaulty_cont_ablum_num), lastToast());
         assertEquals(5, PhotoFolderSP.INSTANCE.photoFolderList().size());
+
+        showVideoTab(main);
+        main.findViewById(R.id.video_add_cont).performClick();
+        latestDialog().findViewById(R.id.dialog_import_cont_folder).performClick();
+        assertEquals(null, openPicker(main, "video"));
+        latestDialog().findViewById(R.id.dialog_ad_watch_do).performClick();
+        assertEquals(6, VideoSP.INSTANCE.currentUnLockRemainNum());
+        assertEquals(5, VideoFolderSP.INSTANCE.videoFolderList().size());
+        assertEquals("video", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("type"));
     }
 
     @Test
@@ -248,6 +264,45 @@ public class VaultTest {
         assertEquals(1, kept.mediaFolderNum);
         assertEquals(renamed.mediaFolderPath, kept.mediaFolderPath);
         assertEquals(0, VideoFolderSP.INSTANCE.videoFolderList().size());
+    }
+
+    @Test
+    public void renamingAVideoFolderMovesItsVideosButNotOntoAFolderThatHoldsVideos() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.bramerel.vaulty/video");
+        for (String name : new String[]{"Videos", "Clips"}) {
+            File clip = new File(root, name + "/" + name + ".mp4");
+            clip.getParentFile().mkdirs();
+            assertTrue(clip.createNewFile());
+            MediaBean item = new MediaBean();
+            item.mediaId = name;
+            item.mediaDirectoryName = name;
+            item.mediaPath = clip.getAbsolutePath();
+            VideoSP.INSTANCE.addVideoContList(item);
+            MediaFolderBean folder = new MediaFolderBean();
+            folder.mediaFolderId = name;
+            folder.mediaFolderName = name;
+            folder.mediaFolderOName = "";
+            folder.mediaFolderPath = clip.getAbsolutePath();
+            VideoFolderSP.INSTANCE.addVideoFolderList(folder);
+        }
+        MainActivity main = openMain();
+        showVideoTab(main);
+
+        for (String name : new String[]{"Clips", "Trips"}) {
+            tapMore(folders(main, "video"), 0);
+            VaultyCreateFolderDialog rename = latestDialog();
+            ((EditText) rename.findViewById(R.id.dialog_create_folder_edit)).setText(name);
+            rename.findViewById(R.id.dialog_create_folder_save).performClick();
+        }
+
+        MediaFolderBean renamed = VideoFolderSP.INSTANCE.videoFolderList().get(0);
+        assertEquals("Trips", renamed.mediaFolderName);
+        assertEquals(new File(root, "Trips/Videos.mp4").getAbsolutePath(), renamed.mediaFolderPath);
+        assertTrue(new File(renamed.mediaFolderPath).isFile());
+        assertTrue(new File(root, "Clips/Clips.mp4").isFile());
+        VideoSP.INSTANCE.folderName("Trips");
+        assertEquals(renamed.mediaFolderPath, VideoSP.INSTANCE.videoContList().get(0).mediaPath);
+        assertEquals(2, VideoSP.INSTANCE.storedList().size());
     }
 
     static void tapMore(RecyclerView list, int position) {
@@ -298,8 +353,20 @@ public class VaultTest {
         assertEquals(2, first.mediaFolderNum);
         assertEquals(new File(folder, "two.png").getAbsolutePath(), first.mediaFolderPath);
 
-        assertEquals("image", openPicker(main, "image").intent.getStringExtra("type"));
+        ShadowActivity.IntentForResult again = openPicker(main, "image");
+        assertEquals("image", again.intent.getStringExtra("type"));
         assertEquals(3, SelectionSpec.getInstance().maxSelectable);
+        File sameName = VaultyTestState.deviceFile("one.png");
+        mediaStoreLists(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sameName);
+        MediaSelectActivity second = Robolectric.buildActivity(MediaSelectActivity.class, again.intent).setup().get();
+        second.toggle(sameName.getAbsolutePath());
+        second.importEvent();
+        shadowOf(main).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        settle();
+        assertEquals(3, folder.list().length);
+        assertEquals(3, PhotoSP.INSTANCE.storedList().size());
+        assertEquals(one.getAbsolutePath(), PhotoSP.INSTANCE.storedList().get(0).mediaOriginalPath);
+        assertTrue(new File(PhotoSP.INSTANCE.storedList().get(0).mediaPath).isFile());
     }
 
     @Test
@@ -315,7 +382,8 @@ public class VaultTest {
         File clip = VaultyTestState.deviceFile("clip.mp4");
         mediaStoreLists(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
         grantStorage();
-        MainActivity main = openMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         showVideoTab(main);
         assertEquals(2, VideoFolderSP.INSTANCE.videoFolderList().size());
 
@@ -331,6 +399,25 @@ public class VaultTest {
         assertFalse(clip.exists());
         assertEquals(1, VideoSP.INSTANCE.videoContList().size());
         assertEquals(1, VideoFolderSP.INSTANCE.videoFolderList().get(0).mediaFolderNum);
+
+        for (boolean gone : new boolean[]{true, false}) {
+            File next = VaultyTestState.deviceFile("next.mp4");
+            mediaStoreLists(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, next);
+            ShadowActivity.IntentForResult again = openPicker(main, "video");
+            MediaSelectActivity picker2 = Robolectric.buildActivity(MediaSelectActivity.class, again.intent).setup().get();
+            picker2.toggle(next.getAbsolutePath());
+            picker2.importEvent();
+            if (gone) assertTrue(next.delete());
+            shadowOf(main).receiveResult(again.intent, Activity.RESULT_OK, shadowOf(picker2).getResultIntent());
+            if (gone) {
+                settle();
+                assertEquals(main.getString(R.string.vaulty_import_failed), lastToast());
+                assertFalse(latestDialog().isShowing());
+            }
+        }
+        controller.pause().stop().destroy();
+        settle();
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "next.mp4").isFile());
     }
 
     @Test
