@@ -378,7 +378,7 @@ public class VaultTest {
     }
 
     @Test
-    public void importedVideosMoveIntoTheFirstVideoFolder() throws Exception {
+    public void importedVideosMoveIntoTheFirstVideoFolderAFailedCopyIsReportedAndLeavingStopsTheImport() throws Exception {
         File clip = VaultyTestState.deviceFile("clip.mp4");
         mediaStoreLists(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip);
         grantStorage();
