@@ -28,7 +28,7 @@ import com.bramerel.vaulty.util.VaultyCountDownTimer
 import com.bramerel.vaulty.util.googlev.GoogleUtil
 import com.bramerel.vaulty.util.googlev.payment.branch.PVSubBranchEvent
 
-import h.a.a.AnimationCompletedListener
+import pl.droidsonroids.gif.AnimationListener
 
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -202,7 +202,7 @@ class VaultyPayRedeemDialog(context: Context, var iPayRedeemListener: IPayRedeem
     fun loadInAnima() {
         val animation: Animation = AnimationUtils.loadAnimation(context, R.anim.switch_redeem_in)
         pay_redeem_switch_layout.startAnimation(animation)
-        animation.setAnimationListener(object : AnimationCompletedListener, Animation.AnimationListener {
+        animation.setAnimationListener(object : AnimationListener, Animation.AnimationListener {
             override fun onAnimationCompleted(type: Int) {
             }
 
@@ -224,7 +224,7 @@ class VaultyPayRedeemDialog(context: Context, var iPayRedeemListener: IPayRedeem
     fun loadOutAnima() {
         val animation: Animation = AnimationUtils.loadAnimation(context, R.anim.switch_redeem_out)
         pay_redeem_switch_layout.startAnimation(animation)
-        animation.setAnimationListener(object : AnimationCompletedListener, Animation.AnimationListener {
+        animation.setAnimationListener(object : AnimationListener, Animation.AnimationListener {
             override fun onAnimationCompleted(type: Int) {
             }
 
