@@ -73,7 +73,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
     PVaultyAbstractView.MediaView, IVaultyImportListener, VaultyPermissionDialog.IPermissionListener,
     GoogleUtil.IAdListener, VaultyVipDialog.IVipListener, VaultyCreateFolderDialog.IFolderNameListener {
 
-    var mediaolderAdapter: MediaFolderAdapter? = null
+    var mediaFolderAdapter: MediaFolderAdapter? = null
     val videoAdapter = MediaAdapter()
     private var mediaFolderList = arrayListOf<MediaFolderBean>()
     var dataList = arrayListOf<MediaFolderBean>()
@@ -150,7 +150,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
     private fun openPicker() {
         // Remaining picks are the unlocked quota minus videos already stored in every folder, and
         // this caps how many the picker allows. For example, 3 unlocked with 1 stored allows 2.
-        val remainPhotoNum = VideoSP.currentUnLockRemainNum() - VideoSP.storedList().size
+        val remainVideoNum = VideoSP.currentUnLockRemainNum() - VideoSP.storedList().size
         Matisse.from(this@PVaultyVideoFragment)
             .choose(MimeType.ofVideo())
             .countable(true)
@@ -160,7 +160,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 CaptureStrategy(true, "com.bramerel.vaulty.fileprovider", "test")
             )
             .imageEngine(GlideEngine())
-            .maxSelectable(remainPhotoNum)
+            .maxSelectable(remainVideoNum)
             .originalEnable(true)
             .maxOriginalSize(10)
             .setOnSelectedListener(object : OnSelectedListener {
@@ -180,10 +180,10 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
     fun getData() {
 
-        this.mediaolderAdapter = MediaFolderAdapter(this.activity!!)
+        this.mediaFolderAdapter = MediaFolderAdapter(this.activity!!)
 
         view!!.findViewById<RecyclerView>(R.id.video_folder_recyclerView).layoutManager = GridLayoutManager(context, 2)
-        view!!.findViewById<RecyclerView>(R.id.video_folder_recyclerView).adapter = mediaolderAdapter
+        view!!.findViewById<RecyclerView>(R.id.video_folder_recyclerView).adapter = mediaFolderAdapter
 
         // Stored lists are loaded only for loginType 0. Otherwise the lists already in memory are
         // shown.
@@ -221,7 +221,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                     // 1 entries.
                     if (dataList[mediaFolderList.size - 1].mediaFolderType == 0) {
                         if (CommonUtil.loginType == 0) VideoFolderSP.addVideoFolderList(dataList[mediaFolderList.size])
-                        mediaFolderList.add(dataList[mediaFolderList!!.size])
+                        mediaFolderList.add(dataList[mediaFolderList.size])
                     }
                 }
             }
@@ -233,13 +233,13 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 mediaFolderList.size < subDirectoryNum -> {
                     if (dataList[mediaFolderList.size - 1].mediaFolderType == 0) {
                         if (CommonUtil.loginType == 0) VideoFolderSP.addVideoFolderList(dataList[mediaFolderList.size])
-                        mediaFolderList.add(dataList[mediaFolderList!!.size])
+                        mediaFolderList.add(dataList[mediaFolderList.size])
                     }
                 }
             }
         }
 
-        mediaolderAdapter!!.setDatas(mediaFolderList)
+        mediaFolderAdapter!!.setDatas(mediaFolderList)
 
         view!!.findViewById<RecyclerView>(R.id.video_cont_recyclerView).layoutManager = GridLayoutManager(context, 2)
         view!!.findViewById<RecyclerView>(R.id.video_cont_recyclerView).adapter = videoAdapter
@@ -253,21 +253,21 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
     }
 
     private fun setListener() {
-        mediaolderAdapter!!.setOnItemClickListener(object : MediaFolderAdapter.IOnItemClickListener {
+        mediaFolderAdapter!!.setOnItemClickListener(object : MediaFolderAdapter.IOnItemClickListener {
             override fun onItemClickListener(view: View, position: Int) {
 
                 // Folders cannot be opened when loginType is 1.
                 if (CommonUtil.loginType == 1) return
 
-                val currentPhotoNum = VideoSP.currentUnLockRemainNum()
+                val currentVideoNum = VideoSP.currentUnLockRemainNum()
 
                 mPosition = position
                 val intent = Intent(context, AlbumActivity::class.java)
                 intent.putExtra("from", "video")
                 // The folder name and the whole bean are passed, along with the current quota.
-                intent.putExtra("pathName", (mediaolderAdapter!!.data[position] as MediaFolderBean).mediaFolderName)
-                intent.putExtra("mediaFolder", mediaolderAdapter!!.data[position])
-                intent.putExtra("currentPhotoNum", currentPhotoNum)
+                intent.putExtra("pathName", mediaFolderAdapter!!.data[position].mediaFolderName)
+                intent.putExtra("mediaFolder", mediaFolderAdapter!!.data[position])
+                intent.putExtra("currentPhotoNum", currentVideoNum)
                 startActivity(intent)
             }
 
@@ -278,7 +278,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             }
         })
 
-        mediaolderAdapter!!.setOnItemLongClickListener(object : MediaFolderAdapter.IOnItemLongClickListener {
+        mediaFolderAdapter!!.setOnItemLongClickListener(object : MediaFolderAdapter.IOnItemLongClickListener {
             override fun onItemLongClick(view: View, position: Int) {
                 mPosition = position
                 vaultyReNameFolderDialog.show()
@@ -449,9 +449,9 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
                 override fun onNext(list: ArrayList<MediaBean>) {
 
-                    val currentPhotoNum = VideoSP.currentUnLockRemainNum()
+                    val currentVideoNum = VideoSP.currentUnLockRemainNum()
                     // Writes back the value just read, leaving the stored quota as it is.
-                    VideoSP.setUnLockRemainNum(currentPhotoNum)
+                    VideoSP.setUnLockRemainNum(currentVideoNum)
 
                     getData()
                     view!!.findViewById<TextView>(R.id.video_none_one).visibility = View.GONE
@@ -478,9 +478,9 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         } else {
             //CreateFolder
             if (mediaFolderList.size != 2) {
-                (mediaolderAdapter!!.data.get(mediaFolderList.size - 1) as MediaFolderBean).mediaFolderType = 0
-                mediaolderAdapter!!.notifyItemChanged(mediaFolderList.size - 1)
-                VideoFolderSP.addVideoFolderList(mediaolderAdapter!!.data.get(mediaFolderList.size - 1) as MediaFolderBean)
+                mediaFolderAdapter!!.data.get(mediaFolderList.size - 1).mediaFolderType = 0
+                mediaFolderAdapter!!.notifyItemChanged(mediaFolderList.size - 1)
+                VideoFolderSP.addVideoFolderList(mediaFolderAdapter!!.data.get(mediaFolderList.size - 1))
 
                 if (mediaFolderList.size < 5) {
                     VideoFolderSP.addVideoFolderList(dataList[mediaFolderList.size])
@@ -492,7 +492,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 mediaFolderList.add(dataList[mediaFolderList.size])
             }
 
-            mediaolderAdapter!!.setDatas(mediaFolderList)
+            mediaFolderAdapter!!.setDatas(mediaFolderList)
             // Cleared before the dialog opens, so the next ad reward goes to import again.
             isCreateFolderFlag = false
             vaultyCreateFolderDialog.show()
@@ -506,7 +506,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
     override fun onFolderName(name: String, dialog: Dialog) {
 
         val oldFolderPath =
-            "${context!!.filesDir.absolutePath}/com.bramerel.vaulty/video/${(mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderName}"
+            "${context!!.filesDir.absolutePath}/com.bramerel.vaulty/video/${mediaFolderAdapter!!.data[mPosition].mediaFolderName}"
         val newFolderPath = "${context!!.filesDir.absolutePath}/com.bramerel.vaulty/video/$name"
         val oldFile = File(oldFolderPath)
         val newFile = File(newFolderPath)
@@ -516,17 +516,14 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         // directory cannot be renamed, say onto another folder that holds videos, stays as it is.
         if (oldFile.exists() && !oldFile.renameTo(newFile)) return
 
-        (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderOName = (mediaolderAdapter!!.data[mPosition]
-                as MediaFolderBean).mediaFolderName
+        mediaFolderAdapter!!.data[mPosition].mediaFolderOName = mediaFolderAdapter!!.data[mPosition].mediaFolderName
 
-        (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderName = name
-        (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderType = 0
-        (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderPath =
-            (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderPath.replace(oldFolderPath, newFolderPath)
-        (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderNum =
-            (mediaolderAdapter!!.data[mPosition] as MediaFolderBean).mediaFolderNum
-        VideoFolderSP.addVideoFolderList(mediaolderAdapter!!.data[mPosition] as MediaFolderBean)
-        mediaolderAdapter!!.notifyItemChanged(mPosition)
+        mediaFolderAdapter!!.data[mPosition].mediaFolderName = name
+        mediaFolderAdapter!!.data[mPosition].mediaFolderType = 0
+        mediaFolderAdapter!!.data[mPosition].mediaFolderPath =
+            mediaFolderAdapter!!.data[mPosition].mediaFolderPath.replace(oldFolderPath, newFolderPath)
+        VideoFolderSP.addVideoFolderList(mediaFolderAdapter!!.data[mPosition])
+        mediaFolderAdapter!!.notifyItemChanged(mPosition)
     }
 
     override fun onFragmentShow() {
@@ -538,9 +535,9 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         // 0, and one more folder is added.
         if (isSubEventFlag) {
             isSubEventFlag = false
-            (mediaolderAdapter!!.data.get(mediaFolderList.size - 1) as MediaFolderBean).mediaFolderType = 0
-            mediaolderAdapter!!.notifyItemChanged(mediaFolderList.size - 1)
-            VideoFolderSP.addVideoFolderList(mediaolderAdapter!!.data.get(mediaFolderList.size - 1) as MediaFolderBean)
+            mediaFolderAdapter!!.data.get(mediaFolderList.size - 1).mediaFolderType = 0
+            mediaFolderAdapter!!.notifyItemChanged(mediaFolderList.size - 1)
+            VideoFolderSP.addVideoFolderList(mediaFolderAdapter!!.data.get(mediaFolderList.size - 1))
 
             // Below 4 folders the next template is used. Beyond that, a type 1 placeholder is
             // built. For example, at 4 folders its id gets suffix "4" and its name is "Ablum(4)".
@@ -549,7 +546,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 mediaFolderList.add(dataList[mediaFolderList.size])
             } else {
                 val mMediaFolderBean = MediaFolderBean()
-                mMediaFolderBean.mediaFolderId = "${"absq3wrpinwn4"}${mediaFolderList.size}"
+                mMediaFolderBean.mediaFolderId = "absq3wrpinwn4${mediaFolderList.size}"
                 mMediaFolderBean.mediaFolderPath = ""
                 mMediaFolderBean.mediaFolderType = 1
                 mMediaFolderBean.mediaFolderName = "Ablum(${mediaFolderList.size})"
@@ -560,7 +557,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 mediaFolderList.add(mMediaFolderBean)
             }
 
-            mediaolderAdapter!!.setDatas(mediaFolderList)
+            mediaFolderAdapter!!.setDatas(mediaFolderList)
             vaultyCreateFolderDialog.show()
         }
 
@@ -636,9 +633,9 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
             vaultyVipDialog.show()
         } else {
 
-            (mediaolderAdapter!!.data.get(mediaFolderList.size - 1) as MediaFolderBean).mediaFolderType = 0
-            mediaolderAdapter!!.notifyItemChanged(mediaFolderList.size - 1)
-            VideoFolderSP.addVideoFolderList(mediaolderAdapter!!.data.get(mediaFolderList.size - 1) as MediaFolderBean)
+            mediaFolderAdapter!!.data.get(mediaFolderList.size - 1).mediaFolderType = 0
+            mediaFolderAdapter!!.notifyItemChanged(mediaFolderList.size - 1)
+            VideoFolderSP.addVideoFolderList(mediaFolderAdapter!!.data.get(mediaFolderList.size - 1))
 
             // Same rule as in onFragmentShow: a template below 4 folders, a numbered placeholder
             // otherwise.
@@ -647,7 +644,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
                 mediaFolderList.add(dataList[mediaFolderList.size])
             } else {
                 val mMediaFolderBean = MediaFolderBean()
-                mMediaFolderBean.mediaFolderId = "${"absq3wrpinwn4"}${mediaFolderList.size}"
+                mMediaFolderBean.mediaFolderId = "absq3wrpinwn4${mediaFolderList.size}"
                 mMediaFolderBean.mediaFolderPath = ""
                 mMediaFolderBean.mediaFolderType = 1
                 mMediaFolderBean.mediaFolderName = "Ablum(${mediaFolderList.size})"
@@ -657,7 +654,7 @@ class PVaultyVideoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
 
                 mediaFolderList.add(mMediaFolderBean)
             }
-            mediaolderAdapter!!.setDatas(mediaFolderList)
+            mediaFolderAdapter!!.setDatas(mediaFolderList)
 
             vaultyCreateFolderDialog.show()
         }
