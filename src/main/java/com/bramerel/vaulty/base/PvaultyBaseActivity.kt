@@ -1,7 +1,6 @@
 package com.bramerel.vaulty.base
 
 import android.content.Context
-import android.os.Build
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -53,9 +52,6 @@ abstract class PvaultyBaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PVMultiLanguageUtils.getInstance().setConfiguration(applicationContext)
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-        } else {
-        }
         setContentView(getLayoutId())
         initPresenter()
         init(savedInstanceState)

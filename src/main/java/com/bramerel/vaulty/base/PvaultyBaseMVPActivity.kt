@@ -37,7 +37,7 @@ abstract class PvaultyBaseMVPActivity<P : PvaultyBasePresenter, V : PvaultyBaseM
     override fun onDestroy() {
         super.onDestroy()
         // presenter is lateinit and must be assigned before the activity is destroyed.
-        presenter!!.onDestroy()
+        presenter.onDestroy()
     }
 
     override fun onShowToast(resId: Int) {

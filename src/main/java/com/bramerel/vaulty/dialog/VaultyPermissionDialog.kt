@@ -25,7 +25,7 @@ class VaultyPermissionDialog(context: Context, var permissionListener: IPermissi
         super.initSize()
         var height: Int = context.getResources().getDisplayMetrics().heightPixels //获取手机屏幕的高度
         // Screen height plus navigation bar height, e.g. 2340 + 126 = 2466 px.
-        height += com.bramerel.vaulty.util.Utils.getNavigationBarHeight(context)
+        height += Utils.getNavigationBarHeight(context)
         window?.attributes?.height = height
     }
 

@@ -61,7 +61,6 @@ object PVImageDisplay {
                 options -= 10//每次都减少10
             }
             photoCache.compress(Bitmap.CompressFormat.JPEG, options, baos)//按压缩后的数据存放到baos中
-            val length = baos.toByteArray().size
         }
         var compressImageFile : File ?= null
         try {

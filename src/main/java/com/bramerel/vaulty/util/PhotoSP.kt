@@ -78,8 +78,7 @@ object PhotoSP {
 
     fun currentUnLockRemainNum(): Int {
         // Defaults to 5 until a value is stored; kept apart from the counter in VideoSP.
-        val remainNum = getSpUtil().getInt("unLockRemainNum", 5)
-        return remainNum
+        return getSpUtil().getInt("unLockRemainNum", 5)
     }
 
     var folderName: String = ""
@@ -109,15 +108,15 @@ object PhotoSP {
      * when folderName is set.
      */
     fun isObtainPhoto(vaultItem: MediaBean): MediaBean? {
-        var vaultItemy: MediaBean? = null
+        var foundItem: MediaBean? = null
         photoContList().apply {
             for (i in this.indices) {
                 if (this[i].mediaId == vaultItem.mediaId) {
-                    vaultItemy = this[i]
+                    foundItem = this[i]
                     break
                 }
             }
-            return vaultItemy
+            return foundItem
         }
     }
 

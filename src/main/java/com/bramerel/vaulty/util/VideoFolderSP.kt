@@ -14,8 +14,7 @@ object VideoFolderSP {
 
     fun videoFolderList(): ArrayList<MediaFolderBean> {
         val type = object : TypeToken<ArrayList<MediaFolderBean>>() {}.type
-        val list = Gson().fromJson<ArrayList<MediaFolderBean>>(getSpUtil().getString("videoFolderList", "[]"), type)
-        return list
+        return Gson().fromJson<ArrayList<MediaFolderBean>>(getSpUtil().getString("videoFolderList", "[]"), type)
     }
 
     /**
@@ -42,7 +41,7 @@ object VideoFolderSP {
         }
     }
 
-    fun clearPhotoFolderList() {
+    fun clearVideoFolderList() {
         videoFolderList().apply {
             this.clear()
             getSpUtil().put("videoFolderList", PVGsonUtil.gson.toJson(this))
@@ -53,16 +52,16 @@ object VideoFolderSP {
      * Matches by mediaFolderId; returns the first hit or null.
      */
     fun isObtainVideoF(vaultItem: MediaFolderBean): MediaFolderBean? {
-        var vaultItemy: MediaFolderBean? = null
+        var foundItem: MediaFolderBean? = null
         videoFolderList().apply {
             for (i in this.indices) {
                 if (this[i].mediaFolderId == vaultItem.mediaFolderId) {
-                    vaultItemy = this[i]
+                    foundItem = this[i]
                     break
                 }
             }
 
-            return vaultItemy
+            return foundItem
         }
     }
 

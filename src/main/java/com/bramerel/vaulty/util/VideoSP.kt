@@ -64,7 +64,7 @@ object VideoSP {
         }
     }
 
-    fun clearPideoContList() {
+    fun clearVideoContList() {
         videoContList().apply {
             this.clear()
             getSpUtil().put("videoContList", PVGsonUtil.gson.toJson(this))
@@ -77,8 +77,7 @@ object VideoSP {
 
     fun currentUnLockRemainNum(): Int {
         // Defaults to 5; separate from PhotoSP's counter because it is another preferences file.
-        val remainNum = getSpUtil().getInt("unLockRemainNum", 5)
-        return remainNum
+        return getSpUtil().getInt("unLockRemainNum", 5)
     }
 
     var folderName: String = ""
@@ -111,16 +110,16 @@ object VideoSP {
      * Returns the first entry with the same mediaId, or null.
      */
     fun isObtainVideo(vaultItem: MediaBean): MediaBean? {
-        var vaultItemy: MediaBean? = null
+        var foundItem: MediaBean? = null
         videoContList().apply {
             for (i in this.indices) {
                 if (this[i].mediaId == vaultItem.mediaId) {
-                    vaultItemy = this[i]
+                    foundItem = this[i]
                     break
                 }
             }
 
-            return vaultItemy
+            return foundItem
         }
     }
 

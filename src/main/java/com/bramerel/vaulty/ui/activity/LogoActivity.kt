@@ -46,7 +46,6 @@ class LogoActivity : PvaultyBaseMVPActivity<PvaultyRestorePresenter, PVaultyAbst
     var dataList = arrayListOf<LogoBean>()
 
     private val vaultyLogoDialog: VaultyLogoDialog by lazy {
-        val activity = this
         VaultyLogoDialog(this, this)
     }
 

@@ -68,14 +68,14 @@ class PVaultySplashActivity : PvaultyBaseMVPActivity<PvaultySplashPresenter, Pva
         super.onDestroy()
         // Drops the pending delayed task so the login check never runs after this activity is
         // destroyed.
-        handler!!.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
      * Property initializers run at construction, before init, so the handler exists when init
      * posts to it. It uses the main thread's looper.
      */
-    private val handler = android.os.Handler()
+    private val handler = Handler()
 
 
     companion object {

@@ -353,7 +353,7 @@ class PVaultyPhotoFragment : PvaultyBaseMVPFragment<PvaultyMainPresenter, PVault
         val folderJson = ResourceUtils.readAssets2String("photofolder.json")
         val type = object : TypeToken<ArrayList<MediaFolderBean>>() {}.type
         // Templates are parsed from assets on every call, so any earlier removal is undone.
-        dataList = Gson().fromJson<Any>(folderJson, type) as ArrayList<MediaFolderBean>
+        dataList = Gson().fromJson(folderJson, type)
 
         // For subscribers the quota is set to Int.MAX_VALUE and template 1 is dropped, so later
         // templates shift down by one.

@@ -104,12 +104,12 @@ public class GestureChangeActivity extends Activity implements View.OnClickListe
 
 
     private void setUpViews() {
-        mTextReset = (TextView) findViewById(R.id.text_reset);
-        gestureBack = (ImageView) findViewById(R.id.gesture_back);
+        mTextReset = findViewById(R.id.text_reset);
+        gestureBack = findViewById(R.id.gesture_back);
         // 设置向导
         mTextReset.setClickable(false);
-        mTextTip = (TextView) findViewById(R.id.text_tip);
-        mGestureContainer = (FrameLayout) findViewById(R.id.gesture_container);
+        mTextTip = findViewById(R.id.text_tip);
+        mGestureContainer = findViewById(R.id.gesture_container);
         // This flag is static, so it is shared by every GestureDrawline. It is set here before the
         // content view creates its line view.
         GestureDrawline.isFakeFlag = false;//真密码

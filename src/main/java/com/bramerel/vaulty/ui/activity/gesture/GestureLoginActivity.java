@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -51,6 +50,6 @@ public class GestureLoginActivity extends Activity {
             public void onMove(String inputCode) {
             }
         });
-        mGestureContentView.setParentView((FrameLayout) findViewById(R.id.gesture_container));
+        mGestureContentView.setParentView(findViewById(R.id.gesture_container));
     }
 }
