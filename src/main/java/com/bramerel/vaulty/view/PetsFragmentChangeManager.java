@@ -50,8 +50,8 @@ public class PetsFragmentChangeManager {
         // Re-selecting the shown index returns before any transaction is created.
         if (index == this.currentIndex) return;
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // On the first call (currentIndex is -1) every fragment found under any tag is passed to
-        // c, not just one previous fragment.
+        // On the first call (currentIndex is -1) every fragment found under any tag is hidden,
+        // not just one previous fragment.
         if (this.currentIndex != -1) {
             Fragment oldFragment = fragmentManager.findFragmentByTag(tags[this.currentIndex]);
             transaction.hide(oldFragment);

@@ -83,7 +83,7 @@ class AlbumAdapter(private var context: Context) : RecyclerView.Adapter<AlbumAda
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Inflated with a null parent, so the layout params on item_album's root are not applied.
         mView = LayoutInflater.from(context).inflate(R.layout.item_album, null)
         return ViewHolder(mView!!)

@@ -72,7 +72,7 @@ class LogoAdapter(private val context: Context) : RecyclerView.Adapter<LogoAdapt
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // A null parent means item_logo's root layout params are dropped.
         mView = LayoutInflater.from(context).inflate(R.layout.item_logo, null)
         return ViewHolder(mView!!)

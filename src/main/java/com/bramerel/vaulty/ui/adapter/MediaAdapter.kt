@@ -61,9 +61,9 @@ class MediaAdapter : RecyclerView.Adapter<MediaAdapter.ViewHolder?>() {
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Inflated without a parent, so item_media's root layout params are ignored.
-        mView = LayoutInflater.from(p0.context).inflate(R.layout.item_media, null)
+        mView = LayoutInflater.from(parent.context).inflate(R.layout.item_media, null)
         return ViewHolder(mView!!)
     }
 

@@ -81,15 +81,15 @@ class GoogleUtil {
     var mInterstitialAd: InterstitialAd? = null
 
     var unityAdsListener: IUnityAdsListener = object : IUnityAdsListener {
-        override fun onUnityAdsReady(s: String?) {
+        override fun onUnityAdsReady(placementId: String?) {
         }
 
-        override fun onUnityAdsStart(p0: String?) {
+        override fun onUnityAdsStart(placementId: String?) {
         }
 
         // Only a completed Unity ad rewards the user. The listener is cleared afterwards, so a
         // later finish cannot reward twice; skipped or errored ads leave it set.
-        override fun onUnityAdsFinish(s: String?, finishState: UnityAds.FinishState?) {
+        override fun onUnityAdsFinish(placementId: String?, finishState: UnityAds.FinishState?) {
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 mIAdListener?.onAdSuccess()
                 mIAdListener = null
@@ -99,7 +99,7 @@ class GoogleUtil {
             }
         }
 
-        override fun onUnityAdsError(p0: UnityAds.UnityAdsError?, p1: String?) {
+        override fun onUnityAdsError(error: UnityAds.UnityAdsError?, message: String?) {
         }
     }
 
@@ -137,15 +137,15 @@ class GoogleUtil {
         MobileAds.initialize(mActivity)
         var mAdView = AdView(mActivity)
 
-        bannerView!!.addView(mAdView)
+        bannerView.addView(mAdView)
         mAdView.adUnitId = GoogleUtil.GOOGLE_AD_BANNER_ID
 
-        mAdView!!.adSize = adSize
+        mAdView.adSize = adSize
         val adRequest = AdRequest.Builder()
             .addTestDevice("YOUR_TEST_DEVICE_ID")
             .build()
         mAdView.loadAd(adRequest)
-        mAdView!!.adListener = object : AdListener() {
+        mAdView.adListener = object : AdListener() {
             override fun onAdLoaded() {
             }
 
@@ -222,10 +222,8 @@ class GoogleUtil {
      * unity
      */
     private fun createUnityRewardAd(activity: Activity, listener: IAdListener) {
-        var unityAdId = UNITY_AD_ID
         // Unity test mode follows the same flag that keeps Google test ids.
-        var testMode = AD_FLAG
-        UnityAds.initialize(activity, unityAdId, testMode)
+        UnityAds.initialize(activity, UNITY_AD_ID, AD_FLAG)
         UnityAds.addListener(unityAdsListener)
     }
 
@@ -242,7 +240,7 @@ class GoogleUtil {
     fun showRewardAd(rewardedAd: RewardedAd, iAdListener: IAdListener) {
         mIAdListener = null
         mIAdListener = iAdListener
-        val p = object : RewardedAdCallback() {
+        val rewardedAdCallback = object : RewardedAdCallback() {
             override fun onRewardedAdOpened() {
             }
 
@@ -253,7 +251,7 @@ class GoogleUtil {
             }
 
             override fun onUserEarnedReward(reward: RewardItem) {
-                iAdListener!!.onAdSuccess()
+                iAdListener.onAdSuccess()
             }
 
             override fun onRewardedAdFailedToShow(errorCode: Int) {
@@ -262,7 +260,7 @@ class GoogleUtil {
         // An AdMob ad that has not finished loading is never shown; Unity is initialized and shown
         // in its place.
         if (rewardedAd.isLoaded) {
-            rewardedAd.show(mActivity, p)
+            rewardedAd.show(mActivity, rewardedAdCallback)
         } else {
             createUnityRewardAd(mActivity!!, mIAdListener!!)
             UnityAds.show(mActivity)
@@ -288,7 +286,7 @@ class GoogleUtil {
 
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         builder.withNativeAdOptions(adOptions)
-        val unifiedNativeAd = builder.withAdListener(object : AdListener() {
+        val adLoader = builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(i: Int) {
                 // If the native ad fails to load, the install button is disabled so it cannot be
                 // tapped without an ad behind it.
@@ -297,7 +295,7 @@ class GoogleUtil {
             }
         }).build()
 
-        unifiedNativeAd?.loadAd(AdRequest.Builder().build())
+        adLoader?.loadAd(AdRequest.Builder().build())
     }
 
     class UnityBannerAdListener : BannerView.IListener {

@@ -103,13 +103,13 @@ public class GestureContentView extends ViewGroup{
     }
 
     @Override
-    public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-                            int paramInt3, int paramInt4) {
+    public void onLayout(boolean changed, int left, int top,
+                            int right, int bottom) {
         // Children are placed by index. They must stay the nine nodes, in the order addChild added
         // them, for positions to match list.
         for (int i = 0; i < getChildCount(); i++) {
-            View localView = getChildAt(i);
-            localView.layout((i % 3) * blockWidth + (blockWidth / baseNum),
+            View child = getChildAt(i);
+            child.layout((i % 3) * blockWidth + (blockWidth / baseNum),
                     (i / 3) * blockWidth + (blockWidth / baseNum),
                     (i % 3) * blockWidth + blockWidth - (blockWidth / baseNum),
                     (i / 3) * blockWidth + blockWidth - (blockWidth / baseNum));
@@ -118,8 +118,8 @@ public class GestureContentView extends ViewGroup{
     }
 
     @Override
-    public void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -138,10 +138,10 @@ public class GestureContentView extends ViewGroup{
     }
 
     /**
-     * Same as the first constructor, except that paramString is also handed to the
+     * Same as the first constructor, except that passWord is also handed to the
      * GestureDrawline.
      */
-    public GestureContentView(Context context, boolean isVerify, String paramString, GestureDrawline.GestureCallBack gestureCallBack) {
+    public GestureContentView(Context context, boolean isVerify, String passWord, GestureDrawline.GestureCallBack gestureCallBack) {
         super(context);
 
         // 宫格宽度为屏幕宽度减去250后的三分之一
@@ -153,6 +153,6 @@ public class GestureContentView extends ViewGroup{
         this.context = context;
         this.isVerify = isVerify;
         addChild();
-        gestureDrawline = new GestureDrawline(context, list, isVerify, paramString, gestureCallBack);
+        gestureDrawline = new GestureDrawline(context, list, isVerify, passWord, gestureCallBack);
     }
 }
