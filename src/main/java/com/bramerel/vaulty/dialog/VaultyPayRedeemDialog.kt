@@ -71,7 +71,7 @@ class VaultyPayRedeemDialog(context: Context, var iPayRedeemListener: IPayRedeem
                         .ofFloat(pay_redeem_start_free_gesture, "rotation", -8f, 8f);
                     animator.setDuration(1500)
                     animator.setInterpolator(CycleInterpolator(3f));
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ObjectAnimator.INFINITE);
                     animator.start();
                 }
 

@@ -89,7 +89,7 @@ public class RBannerView extends FrameLayout {
         adapter = new BannerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setOnTouchListener(touchListener);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (transformerType == TRANSFORMER_TYPE_NONE) {
         } else if (transformerType == TRANSFORMER_TYPE_SCALE) {
             // Keeping 3 pages on each side built means neighbours are already there to show in the
@@ -107,13 +107,13 @@ public class RBannerView extends FrameLayout {
         int padding = getResources().getDimensionPixelSize(R.dimen.size16);
         FrameLayout cover = new FrameLayout(context);
         cover.setBackgroundColor(indicatorBgColor);
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         addView(cover, params);
         cover.setPadding(padding, padding, padding, padding);
         indicator = new RIndicatorView(context);
         indicator.setColor(indicatorDefColor, indicatorSelectColor);
-        params = new LayoutParams(-2, -2);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (indicatorPos) {
             case INDICATOR_POS_CENTER:
                 params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -294,7 +294,7 @@ public class RBannerView extends FrameLayout {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE：数据变化时重建所有页面
-            return -2;
+            return POSITION_NONE;
         }
 
         public void setPaths(List<Object> paths) {
